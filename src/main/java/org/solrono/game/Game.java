@@ -69,6 +69,10 @@ public abstract class Game {
     return clipArray;
   }
 
+  public abstract String getTitle();
+
+  public abstract String getInstructions();
+
   public void disable() {
     status = DISABLED;
   }
