@@ -358,6 +358,7 @@ public class GameSettingsDialog extends StandardDialog implements ChangeListener
           }
           if (!present) serversInfo.removeElementAt(i);
         }
+        serversList.repaint();
       }
     }
 
