@@ -263,16 +263,19 @@ public class LeafWindow
   }
 
   protected void setupImages() {
-    if (images == null) {
-      images = processImages(tempImages);
-      for (int i = 0; i < tempImages.length; i++)
-        tempImages[i] = null;
-      tracker = new MediaTracker(this);
-      for (int i = 0; i < images.length; i++)
-        tracker.addImage(images[i], 0);
-      try {
-        tracker.waitForAll();
-      } catch (InterruptedException e) {
+    // windows that start together share the images that the first one processes
+    synchronized (LeafWindow.class) {
+      if (images == null) {
+        images = processImages(tempImages);
+        for (int i = 0; i < tempImages.length; i++)
+          tempImages[i] = null;
+        tracker = new MediaTracker(this);
+        for (int i = 0; i < images.length; i++)
+          tracker.addImage(images[i], 0);
+        try {
+          tracker.waitForAll();
+        } catch (InterruptedException e) {
+        }
       }
     }
   }

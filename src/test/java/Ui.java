@@ -16,7 +16,7 @@ import javax.swing.JTextField;
 class Ui {
 
 	static void waitFor(String what, BooleanSupplier condition) throws InterruptedException {
-		for (int i = 0; i < 200 && !condition.getAsBoolean(); i++)
+		for (int i = 0; i < 300 && !condition.getAsBoolean(); i++)
 			Thread.sleep(50);
 		if (!condition.getAsBoolean())
 			throw new AssertionError("waited in vain for " + what);

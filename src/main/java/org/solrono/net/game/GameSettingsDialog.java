@@ -521,13 +521,14 @@ public class GameSettingsDialog extends StandardDialog implements ChangeListener
       } else {
         settings.isServer = tabbedPane.getSelectedIndex() == SERVER;
         settings.port = (int)longFromField(((ConnectPanel)tabbedPane.getSelectedComponent()).portField);
+        if (settings.port <= 0 || settings.port > 65535) {
+          MessageDialog.showMessage("Bad port number!", "Please enter a valid port number (0 to 65535).", this);
+          return;
+        }
         if (!settings.isServer) {
           settings.serverStr = ((ConnectPanel)tabbedPane.getSelectedComponent()).serverField.getText();
           if (settings.serverStr == null || settings.serverStr.equals("")) {
             MessageDialog.showMessage("Server address not specified!", "Please enter a server address (e.g. 128.0.0.64 or server.domain.com).", this);
-            return;
-          } else if (settings.port <= 0) {
-            MessageDialog.showMessage("Bad port number!", "Please enter a valid port number (0 to 65535).", this);
             return;
           } else {
             GameSettings s = (GameSettings)((ConnectPanel)tabbedPane.getSelectedComponent()).serversList.getSelectedValue();

@@ -1,0 +1,95 @@
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.awt.Image;
+import java.awt.image.BufferedImage;
+
+import org.junit.jupiter.api.Test;
+
+/** The rules that the matching jobs rest on. */
+class RulesTest {
+
+	static Image[] images() {
+		Image[] images = new Image[14];
+		java.util.Arrays.fill(images, new BufferedImage(512, 256, BufferedImage.TYPE_INT_ARGB));
+		return images;
+	}
+
+	static Leaf leaf(int type, int color, int rotation) {
+		return new Leaf(640, 640, images(), null, type, 0, color, rotation, 30000, 30000);
+	}
+
+	static LeafVector vector(Leaf... leaves) {
+		LeafVector v = new LeafVector();
+		for (Leaf l : leaves)
+			v.add(l);
+		return v;
+	}
+
+	@Test
+	void leavesMatchWhenEachCharacteristicIsAllTheSameOrAllDifferent() {
+		Leaf a = leaf(1, 0, 0), b = leaf(4, 1, 0), c = leaf(7, 2, 0);
+		assertTrue(Leaf.matchesWith(a, leaf(1, 2, 1), Leaf.TYPE));
+		assertFalse(Leaf.matchesWith(a, b, Leaf.TYPE));
+		assertTrue(Leaf.matchesWith(a, b, Leaf.EDGE));
+		assertFalse(Leaf.matchesWith(a, b, Leaf.COLOR));
+		assertTrue(Leaf.matchesWith(a, b, Leaf.ROTATION));
+		assertFalse(Leaf.matchesWith(a, a, 9));
+
+		assertTrue(vector(a, b, c).matches());
+		assertTrue(vector(a, leaf(1, 0, 1), leaf(1, 0, 2)).matches());
+		assertFalse(vector(a, b, leaf(7, 1, 0)).matches(), "two colors the same, one different");
+		assertFalse(vector(a, b, leaf(7, 2, 1)).matches(), "two rotations the same, one different");
+		assertFalse(vector(a, leaf(1, 1, 0), leaf(4, 2, 0)).matches(), "two types the same, one different");
+		assertFalse(new LeafVector().matches());
+	}
+
+	@Test
+	void possibleMatchesAreCountedAndForeseen() {
+		Leaf a = leaf(1, 0, 0), b = leaf(4, 1, 0), c = leaf(7, 2, 0), d = leaf(7, 1, 0);
+		assertEquals(1, vector(a, b, c, d).numPossibleMatches());
+		assertEquals(0, vector(a, b, d).numPossibleMatches());
+		assertTrue(vector(a, b).willMatch(c));
+		assertFalse(vector(a, b).willMatch(d));
+		assertFalse(vector(a, b, c).willMatch(c), "a leaf already held");
+	}
+
+	static LeafSettings players(int... scores) {
+		LeafSettings settings = new LeafSettings();
+		for (int i = 0; i < scores.length; i++)
+			settings.addPlayer("P" + i, "here", scores[i], scores[i]);
+		return settings;
+	}
+
+	static LeafGame game(LeafSettings settings) {
+		return new LeafGame(640, 640, images(), new org.solrono.game.Sound[5], settings);
+	}
+
+	@Test
+	void theHighestScoreWinsAndATieHasNoWinner() {
+		LeafGame game = game(players(1, 3, 2));
+		assertEquals("P1", game.getWinner().getName());
+		assertEquals("P1", game.getMatchWinner().getName());
+		assertNull(game(players(2, 2, 1)).getWinner());
+		assertNull(game(players(0, 2, 2)).getMatchWinner());
+		assertNull(game(players()).getWinner());
+	}
+
+	@Test
+	void aWebThatHoldsAMatchExplodesAndItsOwnerLosesTheScore() {
+		LeafSettings settings = players(0);
+		LeafPlayer owner = (LeafPlayer) settings.players.get(0);
+		WebGame web = new WebGame(640, 640, images(), null, settings);
+		Leaf a = new WebLeaf(640, 640, images(), null, 1, 0, 0, 1, 30000, 30000);
+		Leaf b = new WebLeaf(640, 640, images(), null, 4, 0, 1, 1, 30000, 30000);
+		Leaf c = new WebLeaf(640, 640, images(), null, 7, 0, 2, 1, 30000, 30000);
+		web.setLeaves(vector(a, b, c));
+		web.selectLeaf(a, 0);
+		web.selectLeaf(b, 0);
+		assertEquals(2, owner.getScore());
+		assertSame(a, ((WebLeaf) b).getLeftPartner());
+		web.selectLeaf(c, 0);
+		assertEquals(0, owner.getScore());
+		for (Leaf l : new Leaf[] { a, b, c })
+			assertEquals(Leaf.EXPLODING, l.getState());
+	}
+}
