@@ -3,25 +3,12 @@ import static org.junit.jupiter.api.Assertions.*;
 import javax.swing.JList;
 import javax.swing.SwingUtilities;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 import org.solrono.net.game.GameSettingsDialog.ConnectPanel;
 
 /** Jobs 2 to 4: host a match, join it, enter players. */
-class HostAndJoinTest {
-	Match match;
-
-	@BeforeEach
-	void connect() throws Exception {
-		match = new Match();
-	}
-
-	@AfterEach
-	void close() throws Exception {
-		match.close();
-	}
+class HostAndJoinTest extends MatchTestBase {
 
 	static int listed(LeafGameSettingsDialog d) {
 		return Ui.parts(d, JList.class).get(0).getModel().getSize();

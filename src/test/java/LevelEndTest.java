@@ -1,7 +1,6 @@
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.awt.event.ActionEvent;
-import java.util.ArrayList;
 
 import org.junit.jupiter.api.Test;
 
@@ -12,7 +11,7 @@ class LevelEndTest {
 	void theLevelsWinnerGetsAMatchPointTheHostPicksTheNextGameAndEndsTheMatch() throws Exception {
 		Match match = new Match();
 		match.play("LeafGame");
-		match.joinClicks(match.three(true, new ArrayList<>()));
+		match.joinClicks(match.three(true));
 		Ui.waitFor("Bob's point", () -> Match.player(match.host, 1).getScore() == 1);
 
 		// no matches left on the server's board

@@ -1,6 +1,5 @@
 import java.awt.GraphicsEnvironment;
 import java.awt.Window;
-import java.util.List;
 
 import javax.swing.JComboBox;
 import javax.swing.JList;
@@ -121,13 +120,11 @@ class Match {
 	}
 
 	/** The indices of three leaves on the board that match, or that don't. */
-	int[] three(boolean matching, List<Integer> skip) {
+	int[] three(boolean matching) {
 		LeafVector leaves = (LeafVector) hostWindow.theGame.getLeaves();
 		for (int i = 0; i < leaves.size(); i++)
 			for (int j = i + 1; j < leaves.size(); j++)
 				for (int k = j + 1; k < leaves.size(); k++) {
-					if (skip.contains(i) || skip.contains(j) || skip.contains(k))
-						continue;
 					LeafVector t = new LeafVector();
 					t.add(leaves.get(i));
 					t.add(leaves.get(j));
@@ -138,7 +135,7 @@ class Match {
 		throw new AssertionError("no such three leaves");
 	}
 
-	/** The joining player clicks the three leaves at these indices of the host's board. */
+	/** The joining player clicks the leaves at these indices of the board. */
 	void joinClicks(int[] indices) {
 		Leaf[] leaves = new Leaf[indices.length];
 		for (int i = 0; i < indices.length; i++)

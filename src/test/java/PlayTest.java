@@ -7,23 +7,10 @@ import java.util.List;
 
 import javax.swing.SwingUtilities;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
 /** Jobs 5, 6, 10 and 18: choose a game and play it on both sides, full screen and window, about. */
-class PlayTest {
-	Match match;
-
-	@BeforeEach
-	void connect() throws Exception {
-		match = new Match();
-	}
-
-	@AfterEach
-	void close() throws Exception {
-		match.close();
-	}
+class PlayTest extends MatchTestBase {
 
 	static boolean lockedBy(Leaf leaf, LeafSettings side, int player) {
 		return leaf.isLocked() && leaf.isOwner(Match.player(side, player));
@@ -49,7 +36,7 @@ class PlayTest {
 	@Test
 	void clicksLockLeavesAndThreeThatMatchScoreWhileAFourthReleasesThreeThatDont() throws Exception {
 		match.play("LeafGame");
-		int[] matching = match.three(true, new ArrayList<>());
+		int[] matching = match.three(true);
 		Leaf hostFirst = Match.leaf(match.hostWindow, matching[0]), joinFirst = Match.leaf(match.joinWindow, matching[0]);
 		Match.click(match.joinWindow, joinFirst);
 		Ui.waitFor("Bob's lock on both sides", () -> lockedBy(hostFirst, match.host, 1) && lockedBy(joinFirst, match.join, 1));
@@ -68,7 +55,7 @@ class PlayTest {
 			return true;
 		});
 
-		int[] other = match.three(false, new ArrayList<>());
+		int[] other = match.three(false);
 		match.joinClicks(other);
 		Ui.waitFor("three locks", () -> Match.player(match.host, 1).getNumLeaves() == 3 && Match.player(match.join, 1).getNumLeaves() == 3);
 		int fourth = 0;
