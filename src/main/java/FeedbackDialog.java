@@ -27,8 +27,10 @@ public class FeedbackDialog extends MailDialog {
 					throw new Exception("Please enter a valid email address!");
 				sendButn.setEnabled(false);
 				MailMessage mailer = new MailMessage(to, from, new StringBuffer().append(Application.name).append(": ").append(subjectField.getText()).toString(), new StringBuffer().append(message).append("\n").append(messageArea.getText()).toString());
-				mailer.send(server);
-				dispose();
+				if (mailer.send(server))
+					dispose();
+				else
+					sendButn.setEnabled(true);
 			} catch (Exception ex) {
 				ErrorDialog.showMessage(ex.getMessage(), "A valid email address has the following form: user@host.com", null);
 			}

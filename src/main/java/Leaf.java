@@ -368,7 +368,7 @@ public class Leaf extends Entity {
     Color oldColor= g.getColor();
     Composite oldAc= null;
     Composite curAc= alpha;
-    if (oldThisPlayer || ((owner!= null) && owner.isThisPlayer())) {
+    if ((owner!= null) ? owner.isThisPlayer() : oldThisPlayer) {
       g.setColor(Color.red);
     }
     if ((curAc!= null) && (g instanceof java.awt.Graphics2D)) {

@@ -1,4 +1,5 @@
 import java.awt.event.ActionEvent;
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 
@@ -37,22 +38,23 @@ public class LeafClient extends GameClient {
 
 	public int readState(InputStream in) throws IOException {
 		String token = "";
-		char c = (char) in.read();
+		int c = in.read();
 		while (c != -1 && c != ' ' && c != '\n') {
-			token += c;
-			c = (char) in.read();
+			token += (char) c;
+			c = in.read();
 		}
+		if (c == -1 && token.equals("")) throw new EOFException();
 		if (token.equals("")) return -1;
 		return Integer.valueOf(token).intValue();
 	}
 
 	public String readLine(InputStream in) throws IOException {
 		String line = "";
-		char c = (char) in.read();
+		int c = in.read();
 		if (c == -1) return null;
 		while (c != -1 && c != '\n') {
-			line += c;
-			c = (char) in.read();
+			line += (char) c;
+			c = in.read();
 		}
 		return line;
 	}

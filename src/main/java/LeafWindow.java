@@ -297,7 +297,8 @@ public class LeafWindow
 
   protected void removeGame() {
     theGame = null;
-    ((LeafSettings)settings).client.setGame(null);
+    if (((LeafSettings)settings).client != null)
+      ((LeafSettings)settings).client.setGame(null);
     theMatchPanel.setGame(null);
     theMatchPanel.repaint();
     theFallPanel.setGame(null);

@@ -169,7 +169,7 @@ public class Propeller
 					break;
 				case 0:
 					uy = -1.;
-					if (object.getVy() > -blowSpeed)
+					if (object.getVy() < -blowSpeed)
 					{
 						amag = 0.;
 						object.setVelocity(object.getVx(), -blowSpeed);

@@ -1,10 +1,17 @@
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.awt.event.ActionListener;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.List;
+import java.util.Vector;
+
 import javax.swing.JList;
 import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
+import org.solrono.net.game.GameClientListenThread;
 import org.solrono.net.game.GameSettingsDialog.ConnectPanel;
 
 /** Jobs 2 to 4: host a match, join it, enter players. */
@@ -38,6 +45,26 @@ class HostAndJoinTest extends MatchTestBase {
 		Ui.waitFor("Bob gone from the host", () -> match.host.players.size() == 1 && listed(match.hostDialog) == 1);
 		assertEquals("Ann", Match.player(match.host, 0).getName());
 		assertTrue(match.join.players.isEmpty());
+	}
+
+	@Test
+	void aPeerThatGoesAwayWithoutAWordIsLetGoOnBothSides() throws Exception {
+		List<String> said = new Vector<>();
+		ActionListener listener = e -> said.add(String.valueOf(e.getSource()));
+		GameClientListenThread.addActionListener(listener);
+		new Socket("127.0.0.1", match.host.port).close();
+		Ui.waitFor("the host's end closed", () -> said.stream().anyMatch(s -> s.startsWith("ClientListenThread disconnected")));
+		GameClientListenThread.removeActionListener(listener);
+
+		try (ServerSocket server = new ServerSocket(0)) {
+			LeafSettings settings = new LeafSettings();
+			settings.serverStr = "127.0.0.1";
+			settings.port = server.getLocalPort();
+			LeafClient client = new LeafClient(settings);
+			client.start();
+			server.accept().close();
+			Ui.waitFor("the client's end closed", () -> !client.isConnected());
+		}
 	}
 
 	@Test

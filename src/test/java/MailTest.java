@@ -44,6 +44,15 @@ class MailTest {
 		Ui.waitFor("the feedback mail", () -> mailLog().contains("Subject: Leaf: " + subject));
 		assertTrue(mailLog().contains("The leaves are green."));
 		assertFalse(mailLog().contains("refused " + subject));
+
+		FeedbackDialog rejected = new FeedbackDialog("");
+		Ui.field(rejected, 1).setText("ann@example.org, bob@example.org");
+		rejected.setVisible(true);
+		SwingUtilities.invokeLater(() -> Ui.button(rejected, "Send").doClick());
+		assertTrue(Ui.answer("OK").contains("refused"));
+		Ui.waitFor("Send enabled again", () -> Ui.button(rejected, "Send").isEnabled());
+		assertTrue(rejected.isDisplayable());
+		rejected.dispose();
 	}
 
 	@Test

@@ -110,8 +110,11 @@ class PlayTest extends MatchTestBase {
 		assertTrue(w.fullscreen);
 		SwingUtilities.invokeAndWait(() -> w.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, "Full-Screen")));
 		Ui.waitFor("the window", () -> !w.fullscreen && w.isShowing() && w.getJMenuBar().isShowing());
+		List<String> heard = new java.util.Vector<>();
+		w.addActionListener(e -> heard.add(e.getActionCommand()));
 		LeafWindow.frontWindow = w;
 		SwingUtilities.invokeAndWait(() -> w.theMatchPanel.pressedKey(KeyEvent.VK_F1));
 		Ui.waitFor("full screen", () -> w.fullscreen && !w.isShowing());
+		assertFalse(heard.contains("DISPOSE"), "the window only left for full screen");
 	}
 }

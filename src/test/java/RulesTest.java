@@ -53,6 +53,44 @@ class RulesTest {
 		assertFalse(vector(a, b, c).willMatch(c), "a leaf already held");
 	}
 
+	@Test
+	void anUpwardStreamSpeedsSlowLeavesUpAndHoldsFastOnesAtItsSpeed() {
+		Propeller up = new Propeller(640, 640, images(), null);
+		up.blowDirection = 0;
+		up.wander();
+		Leaf slow = leaf(1, 0, 0), fast = leaf(4, 1, 0);
+		slow.setVelocity(0, -1);
+		fast.setVelocity(0, -10);
+		assertTrue(up.collide(slow) && up.collide(fast));
+		assertEquals(-2, slow.getVy());
+		assertEquals(-4, fast.getVy());
+	}
+
+	static int redPixels(Leaf leaf) {
+		BufferedImage img = new BufferedImage(640, 640, BufferedImage.TYPE_INT_RGB);
+		java.awt.Graphics g = img.getGraphics();
+		g.setColor(java.awt.Color.white);
+		leaf.drawHint(g);
+		int red = 0;
+		for (int p : img.getRGB(0, 0, 640, 640, null, 0, 640))
+			if (p == java.awt.Color.red.getRGB())
+				red++;
+		return red;
+	}
+
+	@Test
+	void aLockHintIsRedOnlyForThisPlayersOwnLeaves() {
+		LeafPlayer me = new LeafPlayer("Ann", "here"), other = new LeafPlayer("Bob", "there");
+		me.setIsThisPlayer(true);
+		Leaf leaf = leaf(1, 0, 0);
+		leaf.place(300, 300);
+		assertTrue(leaf.lock(me));
+		assertTrue(redPixels(leaf) > 0);
+		leaf.unlock();
+		assertTrue(leaf.lock(other));
+		assertEquals(0, redPixels(leaf), "another player's lock after this player let go");
+	}
+
 	static LeafSettings players(int... scores) {
 		LeafSettings settings = new LeafSettings();
 		for (int i = 0; i < scores.length; i++)

@@ -1,8 +1,14 @@
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+
 import org.junit.jupiter.api.Test;
 
 import org.solrono.doc.Scanner;
+import org.solrono.game.EntityVector;
 import org.solrono.game.Game;
 
 /** The protocol's text as the programs write and read it. */
@@ -48,5 +54,24 @@ class WireTest {
 		assertEquals(color, ((Leaf) game.getLeaves().get(3)).getColor());
 
 		assertFalse(protocol.processCommand(LeafProtocol.DISCONNECT, "0 0", to, game));
+	}
+
+	@Test
+	void anEntityOfAClassThatCannotBeLoadedIsSkippedAndTheRestIsRead() throws Exception {
+		EntityVector one = new EntityVector();
+		one.add(RulesTest.leaf(4, 1, 2));
+		ByteArrayOutputStream leafBytes = new ByteArrayOutputStream();
+		one.write(new DataOutputStream(leafBytes));
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		DataOutputStream out = new DataOutputStream(bytes);
+		out.writeInt(2);
+		out.writeUTF("NoSuchEntity");
+		out.writeByte(14);
+		out.write(leafBytes.toByteArray(), 4, leafBytes.size() - 4);
+
+		EntityVector read = new EntityVector();
+		read.read(new DataInputStream(new ByteArrayInputStream(bytes.toByteArray())));
+		assertEquals(1, read.size());
+		assertEquals(2, ((Leaf) read.get(0)).getRotSpeed());
 	}
 }

@@ -296,7 +296,7 @@ public class Application implements Runnable, ActionListener {
 		boolean argsExist=args!=null&&args.length!=0;
 		Application application=new Application();
 		if (argsExist) {
-			for (int i=1;i<args.length;i++) {
+			for (int i=0;i<args.length;i++) {
 				File aFile=new File(args[i]);
 				if (aFile.exists()) application.handleOpenFile(aFile);
 				}

@@ -33,8 +33,10 @@ public class BugDialog extends MailDialog {
 								     subject,
 								     message+"\n"+
 								     messageArea.getText());
-				mailer.send(server);
-				dispose();
+				if (mailer.send(server))
+					dispose();
+				else
+					sendButn.setEnabled(true);
 			} catch (Exception ex) {
 				ErrorDialog.showMessage(ex.getMessage(),
 							"A valid email address has the following form: user@host.com",

@@ -245,10 +245,9 @@ public class DocWindow extends JFrame implements ActionListener {
 			saveFileAs();
 		else if (name != null) {
 			if (directory != null)
-				writeFile(new File(directory.getPath()+File.separator+name));
+				dirty = !writeFile(new File(directory.getPath()+File.separator+name));
 			else
-				writeFile(new File(name));
-			dirty = false;
+				dirty = !writeFile(new File(name));
 			saved = true;
 		}
 	}
@@ -263,9 +262,8 @@ public class DocWindow extends JFrame implements ActionListener {
 			name = dialog.getFile();
 			name = appendExtension(name);
 			directory = new File(dialog.getDirectory());
-			writeFile(new File(directory.getPath()+File.separator+name));
+			dirty = !writeFile(new File(directory.getPath()+File.separator+name));
 			setTitle(name);
-			dirty = false;
 			saved = true;
 		}
 	}
@@ -274,14 +272,16 @@ public class DocWindow extends JFrame implements ActionListener {
 		return fileName;
 	}
 
-	public void writeFile(File fileout) { // override
+	public boolean writeFile(File fileout) { // override
 		try {
 			DataOutputStream fout = new DataOutputStream(new FileOutputStream(fileout));
 			settings.write(fout);
 		fout.close();
 		} catch (IOException e) {
 			ErrorDialog.showError(e,"Problems writing file!",this);
+			return false;
 		}
+		return true;
 	}
 
 	public void readFile(File filein) { // override
@@ -305,6 +305,7 @@ public class DocWindow extends JFrame implements ActionListener {
 
 	
 	public synchronized void dispose() {
+		if (switchingScreen) { super.dispose(); return; } // only leaving the window for full screen
 		if (!inApplet && dirty) {
 			GoAwayDialog dialog = new GoAwayDialog("Save changes to \""+name+"\" before closing?",this,true);
 			dialog.setVisible(true);

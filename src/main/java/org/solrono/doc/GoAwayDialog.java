@@ -14,7 +14,7 @@ public class GoAwayDialog extends MessageDialog {
 		super(aMessage,parent,modal);
 	}
 
-	protected void setupInterface(String aMessage) {
+	protected void setupInterface(String aMessage, String suggestion) {
 		c.weighty = 1.0;
 		c.anchor = GridBagConstraints.CENTER;
 		createLabel(aMessage);

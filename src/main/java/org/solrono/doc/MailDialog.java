@@ -129,8 +129,10 @@ public class MailDialog extends StandardDialog {
 					subjectField.getText(),
 					messageArea.getText()
 				);
-				msg.send(server);
-				dispose();
+				if (msg.send(server))
+					dispose();
+				else
+					sendButn.setEnabled(true);
       }
 			catch (Exception ex) {
 				ErrorDialog.showMessage(ex.getMessage(),

@@ -2,6 +2,7 @@ package org.solrono.doc;
 
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.InetAddress;
 import java.net.Socket;
@@ -14,7 +15,8 @@ import java.util.Vector;
  * <p>
  * This class builds the series of commands that are necessary to
  * send an email message over an SMTP server.  The send method runs
- * through those commands and checks each reply from the server.
+ * through those commands and checks each reply from the server; it
+ * shows an error and returns false when the mail was not sent.
  *
  */
 public class MailMessage {
@@ -65,7 +67,7 @@ public class MailMessage {
 		return s.replaceAll("[\\r\\n]", "");
 	}
 
-	public void send(String host) {
+	public boolean send(String host) {
 		try {
       Socket connection = new Socket(InetAddress.getByName(host), SMTPPORT);
 			DataOutputStream outStream =
@@ -73,7 +75,7 @@ public class MailMessage {
 			BufferedReader inStream = new BufferedReader(
         new InputStreamReader(connection.getInputStream()));
 
-			String servResp = "";
+			String servResp = "", refused = null;
 			int i = 0;
 			while (i < commands.size()) {
 				outStream.writeBytes((String)commands.get(i));
@@ -89,14 +91,19 @@ public class MailMessage {
 					i++;
 				else {
 					System.out.println("Error: " + servResp);
+					if (refused == null) refused = servResp;
 					// on error skip straight to QUIT, or stop if QUIT itself failed
 					if (i < commands.size() - 1)
 							i = commands.size() - 1;
 					else i = commands.size();
 				}
 			}
+			if (refused != null)
+				throw new IOException("The mail server refused the mail: " + refused);
     } catch (Exception e) {
 			ErrorDialog.showError(e);
+			return false;
     }
+		return true;
 	}
 }

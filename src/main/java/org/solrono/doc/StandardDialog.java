@@ -129,7 +129,7 @@ public class StandardDialog extends JDialog implements ActionListener {
    */
   public StandardDialog(JFrame aParent, boolean parentListen, String aTitle,
     boolean modal) {
-    super(aParent, modal);
+    super(aParent, aTitle, modal);
     listenToParent = parentListen;
     parent = aParent;
     if ((parent instanceof DocWindow) && (listenToParent)) {

@@ -54,7 +54,7 @@ public class EntityVector extends SortableVector {
     for (int i = 0; i < size; i++) {
       aEntity = fromStringEntity(in);
       if (aEntity != null)
-        add(i, aEntity);
+        add(size(), aEntity);
     }
   }
 
@@ -105,7 +105,7 @@ public class EntityVector extends SortableVector {
     for (int i = 0; i < size; i++) {
       aEntity = readEntity(fin);
       if (aEntity != null)
-        add(i, aEntity);
+        add(size(), aEntity);
     }
   }
 

@@ -36,7 +36,7 @@ public class Client implements Runnable{
     public void run(){ while(receive()){} disconnect(); }
     
     // API
-    public void stop(){ connected = false; }
+    public void stop(){ connected = false; disconnect(); }
     
     public boolean connect(){
         printMessage("Client connecting...");
@@ -49,6 +49,7 @@ public class Client implements Runnable{
     }
     
     public boolean disconnect(){
+        connected = false;
         if(serverConnectSocket == null) return true;
         printMessage("Client disconnecting...");
         try {

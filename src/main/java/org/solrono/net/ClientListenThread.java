@@ -41,6 +41,7 @@ public class ClientListenThread extends Thread{
                 processMessage(state, message);
                 if(listening) message = in.readLine(); else message = null;
             } //end while
+            return false;
         } catch (IOException e) {
             printMessage("Listen failed.");
             return false;
