@@ -2,7 +2,6 @@ package org.solrono.doc;
 
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
-import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.InetAddress;
 import java.net.Socket;
@@ -98,8 +97,10 @@ public class MailMessage {
 					else i = commands.size();
 				}
 			}
-			if (refused != null)
-				throw new IOException("The mail server refused the mail: " + refused);
+			if (refused != null) {
+				ErrorDialog.showError("The mail server refused the mail: " + refused);
+				return false;
+			}
     } catch (Exception e) {
 			ErrorDialog.showError(e);
 			return false;
