@@ -19,6 +19,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 
+import org.solrono.application.Application;
 import org.solrono.doc.ErrorDialog;
 
 /** A basic container with some minor features to make it easier to create
@@ -239,14 +240,10 @@ public class StandardPanel extends JPanel {
 
         return aButn;
     }
-    static Class applicationClass;
 
     protected static ImageIcon createImageIcon(String path,
             String description) {
-        java.net.URL imgURL =
-            (applicationClass == null ?
-             (applicationClass = loadClass("org.solrono.application.Application")) :
-             applicationClass).getResource(path);
+        URL imgURL = Application.class.getResource(path);
 
         if (imgURL != null)
             return new ImageIcon(imgURL, description);
@@ -296,13 +293,5 @@ public class StandardPanel extends JPanel {
         } catch (Exception e) {}
 
         return value;
-    }
-
-    static Class loadClass(String className) {
-        try {
-            return Class.forName(className);
-        } catch (ClassNotFoundException e) {
-            throw new NoClassDefFoundError(e.getMessage());
-        }
     }
 }
