@@ -26,7 +26,7 @@ public class FeedbackDialog extends MailDialog {
 				if (!validEmailAddress(from))
 					throw new Exception("Please enter a valid email address!");
 				sendButn.setEnabled(false);
-				MailMessage mailer = new MailMessage(to, from, new StringBuffer().append(Application.name).append(": ").append(subjectField.getText()).toString(), new StringBuffer().append(message).append("\n").append(messageArea.getText()).toString());
+				MailMessage mailer = new MailMessage(to, from, Application.name + ": " + subjectField.getText(), message + "\n" + messageArea.getText());
 				if (mailer.send(server))
 					dispose();
 				else
