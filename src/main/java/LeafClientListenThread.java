@@ -16,7 +16,7 @@ public class LeafClientListenThread extends GameClientListenThread {
 
 		// Processes the message received from LeafClient.
 	public void processMessage(int state, String message) {
-		if (state == 8) {
+		if (state == LeafProtocol.ADDPLAYER) {
 			Scanner s = new Scanner(message, " \n", true);
 			s.readInteger();
 			playerName = s.readString();
@@ -35,7 +35,7 @@ public class LeafClientListenThread extends GameClientListenThread {
 		if (playerName != null && playerLocation != null) {
 			int index = ((LeafServer)server).getSettings().players.indexOf(playerName, playerLocation);
 			if (index != -1) {
-				((LeafServer)server).getSettings().client.send("18 " + playerName.length() + " " + playerName + " " + playerLocation.length() + " " + playerLocation);
+				((LeafServer)server).getSettings().client.send(LeafProtocol.REMOVEPLAYER + " " + playerName.length() + " " + playerName + " " + playerLocation.length() + " " + playerLocation);
 			}
 		}
 		return super.disconnect();

@@ -144,7 +144,7 @@ public class LeafGame extends Game {
             LeafVector l = generateLeaves();
 
             if(server != null)
-                settings.server.broadcast(33, "33 "+l.toString());
+                settings.server.broadcast(LeafProtocol.LEAVESVECTOR, LeafProtocol.LEAVESVECTOR+" "+l.toString());
             else {
                 leaves = l;
                 if(status != -1)
@@ -274,7 +274,7 @@ public class LeafGame extends Game {
     public void removePlayer(String name, String location) {
 
         if(settings.players.indexOf(name, location) != -1)//forces a sendmessage to take place to disconnect the specified client
-            settings.client.send("18 "+name.length()+" "+name+" "+location.length()+" "+location);
+            settings.client.send(LeafProtocol.REMOVEPLAYER+" "+name.length()+" "+name+" "+location.length()+" "+location);
     }
 
 
@@ -482,9 +482,9 @@ public class LeafGame extends Game {
         } else if(key == KeyEvent.VK_SPACE) {
             // signal a click where the mouse was, and the currently pressed shift (to do this locally, the key is sent)
             if(status == 5 && settings.isServer)
-                settings.server.broadcastWithBuffer(3, "3 "+iterations);
+                settings.server.broadcastWithBuffer(LeafProtocol.RESUME, LeafProtocol.RESUME+" "+iterations);
             else
-                settings.client.send("2 "+iterations);
+                settings.client.send(LeafProtocol.PAUSE+" "+iterations);
             return true;
         } else if(key == KeyEvent.VK_P) {
             // add a propeller to the playing field
@@ -524,7 +524,7 @@ public class LeafGame extends Game {
 
         // check if this user is holding the propeller (key press)
         if(canAddPropeller && ((LeafPlayer)settings.players.get(settings.thisPlayerIndex)).numPropellers > 0) {
-            settings.client.send("23 "+settings.thisPlayerIndex+" "+x+" "+y);// so the other players can add back
+            settings.client.send(LeafProtocol.ADDPROPELLER+" "+settings.thisPlayerIndex+" "+x+" "+y);// so the other players can add back
         } else
             if(settings.client != null)
                 settings.client.select(x, y, settings.thisPlayerIndex);
@@ -683,7 +683,7 @@ public class LeafGame extends Game {
                 Entity e = (Entity)barriers.get(i);
                 e.move(1.0);
                 if(settings.isServer && settings.server != null && e instanceof Butterfly)
-                    settings.server.broadcast(26, "26 "+i+" "+(int)(10*Math.random())+" "+(int)(10*Math.random())
+                    settings.server.broadcast(LeafProtocol.SETBARRIERTHRUST, LeafProtocol.SETBARRIERTHRUST+" "+i+" "+(int)(10*Math.random())+" "+(int)(10*Math.random())
                                                 +" "+iterations);
             }
 
@@ -721,7 +721,7 @@ public class LeafGame extends Game {
             int x = (Math.random()>0.5)?0:maxX;
             int y = (int)(maxY*Math.random());
             int vy = (int)(Math.random() - 1);
-            settings.server.broadcast(24, "24 "+vy+" "+x+" "+y+" "+iterations);
+            settings.server.broadcast(LeafProtocol.ADDSLEEPINGPROPELLER, LeafProtocol.ADDSLEEPINGPROPELLER+" "+vy+" "+x+" "+y+" "+iterations);
             addSPropeller = false;
             numAvailSPropellers--;
             addSPropellerTime = currentTime;
@@ -740,7 +740,7 @@ public class LeafGame extends Game {
             int x = (Math.random()>0.5)?0:maxX;
             int y = (int)(maxY*Math.random());
             int vy = (int)(Math.random() - 1);
-            settings.server.broadcast(25, "25 "+vy+" "+x+" "+y+" "+iterations);
+            settings.server.broadcast(LeafProtocol.ADDBUTTERFLY, LeafProtocol.ADDBUTTERFLY+" "+vy+" "+x+" "+y+" "+iterations);
             addButterfly = false;
             numAvailButterflies--;
             addButterflyTime = currentTime;
@@ -795,7 +795,7 @@ public class LeafGame extends Game {
         numPossibleMatches = ((LeafVector)leaves).numPossibleMatches();
         if (settings.server != null && !levelCompleted &&
                 numPossibleMatches == 0) {
-            settings.server.broadcast(27, "27 0 0 0 "+iterations);
+            settings.server.broadcast(LeafProtocol.COMPLETED, LeafProtocol.COMPLETED+" 0 0 0 "+iterations);
             // perform the sending of match wins here
             calculateMatchScores();
             levelCompleted = true;
@@ -817,7 +817,7 @@ public class LeafGame extends Game {
             else
                 scoresStr += (p.getMatchScore())+" ";
         }
-        settings.server.broadcast(17, "17"+scoresStr+" "+iterations);
+        settings.server.broadcast(LeafProtocol.PLAYERMATCHSCORES, LeafProtocol.PLAYERMATCHSCORES+scoresStr+" "+iterations);
     }
 
     /** Just set the game to complete. */

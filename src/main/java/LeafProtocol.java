@@ -39,7 +39,7 @@ public class LeafProtocol extends GameProtocol {
 		// to be processed.
 	public boolean processCommand(int state, String command, GameSettings settings, Game game) {
 		Scanner s = new Scanner(command, " \n", true);
-		if (state == 0) return false;
+		if (state == DISCONNECT) return false;
 		else if (state >= DATACOMMANDS) return processDataCommand(state, s, (LeafGame)game);
 		else if (state >= LEAFACTIONCOMMANDS) return processActionCommand(state, s, game);
 		else if (state >= LEAFPLAYERCOMMANDS || state == 14) return processPlayerCommand(state, s, settings, game);

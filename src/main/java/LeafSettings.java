@@ -100,7 +100,7 @@ public class LeafSettings extends GameSettings {
 			// Check if we've started playing and we were the player removed...
 		assignPlayerIndex();
         if (thisPlayerIndex == -1 && !isServer)
-				client.send("0 " + thisPlayerName.length() + " " + thisPlayerName + " " + thisPlayerLocation.length() + " " + thisPlayerLocation + "1");
+				client.send(LeafProtocol.DISCONNECT + " " + thisPlayerName.length() + " " + thisPlayerName + " " + thisPlayerLocation.length() + " " + thisPlayerLocation + "1");
 
 		if (actionListener != null && index != -1) actionListener.actionPerformed(new ActionEvent((Integer)(new Integer(index)), ActionEvent.ACTION_PERFORMED, "REMOVEPLAYER"));
 	}

@@ -423,8 +423,8 @@ public class LeafWindow
 
           oldIterations = theGame.iterations;
           ((GameSettings)settings).server.broadcastWithBuffer(
-            1,
-            ("1 " + theGame.iterations));
+            LeafProtocol.STEP,
+            (LeafProtocol.STEP + " " + theGame.iterations));
 
         } else if (((GameSettings)settings).autoServer &&
                    !((GameSettings)settings).server.autoBroadcastThreadRunning
@@ -469,8 +469,8 @@ public class LeafWindow
       case 1:
         t = new AutoBroadcastThread(5000,
                                     theGame.getStatus(),
-                                    20,
-                                    "20 8 LeafGame 0 0 ",
+                                    LeafProtocol.RUNGAME,
+                                    LeafProtocol.RUNGAME + " 8 LeafGame 0 0 ",
                                     ((GameSettings)settings).server,
                                     theGame);
 
@@ -478,8 +478,8 @@ public class LeafWindow
       case 5:
         t = new AutoBroadcastThread(5000,
                                     theGame.getStatus(),
-                                    3,
-                                    "3 " + theGame.iterations,
+                                    LeafProtocol.RESUME,
+                                    LeafProtocol.RESUME + " " + theGame.iterations,
                                     ((GameSettings)settings).server,
                                     theGame);
 
@@ -487,8 +487,8 @@ public class LeafWindow
       case 3:
         t = new AutoBroadcastThread(5000,
                                     theGame.getStatus(),
-                                    19,
-                                    "19 8 LeafGame 0 0 ",
+                                    LeafProtocol.LOADGAME,
+                                    LeafProtocol.LOADGAME + " 8 LeafGame 0 0 ",
                                     ((GameSettings)settings).server,
                                     theGame);
 
@@ -587,12 +587,12 @@ public class LeafWindow
       if (theGame != null &&
           ((GameSettings)settings).client != null) {
         ((GameSettings)settings).client.send(
-         ("2 " + theGame.iterations));
+         (LeafProtocol.PAUSE + " " + theGame.iterations));
       }
     } else if (e.getActionCommand().startsWith("End match")) {
       ((GameSettings)settings).server.broadcast(
-        28,
-        ("28 0 0 0 " +
+        LeafProtocol.ALLCOMPLETED,
+        (LeafProtocol.ALLCOMPLETED + " 0 0 0 " +
          theGame.iterations));
 
     } else if (e.getActionCommand().startsWith("Settings")) {

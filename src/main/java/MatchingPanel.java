@@ -776,7 +776,7 @@ public class MatchingPanel extends ScrollingPanel
 				case 1:
 					clickedForIntro=true;
 					if(((LeafGame)itsGame).settings.isServer)
-						((LeafGame)itsGame).settings.server.broadcast(20,"20 "+((LeafGame)itsGame).settings.loadGameName.length()+" "+((LeafGame)itsGame).settings.loadGameName+" 0 0 ");
+						((LeafGame)itsGame).settings.server.broadcast(LeafProtocol.RUNGAME,LeafProtocol.RUNGAME+" "+((LeafGame)itsGame).settings.loadGameName.length()+" "+((LeafGame)itsGame).settings.loadGameName+" 0 0 ");
 				return true;
 
 				case 3:
@@ -800,7 +800,7 @@ public class MatchingPanel extends ScrollingPanel
 
 					clickedForCompleted=true;
 					if(((LeafGame)itsGame).settings.isServer)
-						((LeafGame)itsGame).settings.server.broadcast(19,"19 "+nameStr+" 0 0 ");
+						((LeafGame)itsGame).settings.server.broadcast(LeafProtocol.LOADGAME,LeafProtocol.LOADGAME+" "+nameStr+" 0 0 ");
 				return true;
 			}
 			return super.clickedMouse(x,y);

@@ -191,8 +191,8 @@ public class WebGame
 		if (settings.isServer && (settings.server != null) && (!levelCompleted) &&
 			(!possibleAdd) && (settings.players.size() > 0))
 		{
-			settings.server.broadcast(27,
-				"27 0 0 0 " + iterations);
+			settings.server.broadcast(LeafProtocol.COMPLETED,
+				LeafProtocol.COMPLETED + " 0 0 0 " + iterations);
 			calculateMatchScores();
 			levelCompleted = true;
 		}

@@ -118,7 +118,7 @@ public class Client implements Runnable{
     
     public boolean processMessage(int state, String message){
         switch(state) {
-            case 0: return false; // Message asking to kill client
+            case Server.DISCONNECT: return false; // Message asking to kill client
             default: return true;
         }
     }

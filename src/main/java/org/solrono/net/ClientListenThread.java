@@ -52,7 +52,7 @@ public class ClientListenThread extends Thread{
     }
     
     public void processMessage(int state, String message){ 
-        if(state == 0) server.send(state, message, this); else server.broadcast(state, message);
+        if(state == Server.DISCONNECT) server.send(state, message, this); else server.broadcast(state, message);
     }
         
     // API

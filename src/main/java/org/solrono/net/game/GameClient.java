@@ -49,36 +49,36 @@ public class GameClient extends Client{
     }
     
     public void select(int i, int j, int playerIndex) {
-    	send("4 "+playerIndex+" " + i + " " + j);
+    	send(GameProtocol.SELECTION+" "+playerIndex+" " + i + " " + j);
     }
     
     public void drag(int x, int y, int playerIndex) {
-    	send("5 "+playerIndex+" " + x + " " + y);
+    	send(GameProtocol.DRAG+" "+playerIndex+" " + x + " " + y);
     }
     
     public void deSelect(int x, int y, int playerIndex) {
-        send("6 "+playerIndex+" " + x + " " + y);
+        send(GameProtocol.DESELECTION+" "+playerIndex+" " + x + " " + y);
     }
     
     public void keyPressed(int key, int playerIndex) {
-        send("7 "+playerIndex+" " + key);
+        send(GameProtocol.INPUT+" "+playerIndex+" " + key);
     }
     
     public void addPlayer(String name, String location, int score, int matchScore){	
-        send("8 "+name.length()+" "+name+" "+location.length()+" "+location+" "+score+" "+matchScore);
+        send(GameProtocol.ADDPLAYER+" "+name.length()+" "+name+" "+location.length()+" "+location+" "+score+" "+matchScore);
     }
     
     public void assignPlayerIndex(){
-        send("9 ");
+        send(GameProtocol.ASSIGNPLAYER+" ");
     }
     
     public void requestPlayerList(){
-        send("12 ");
+        send(GameProtocol.REQUESTPLAYERLIST+" ");
     }
     
     public void requestGameStatus(){
         // Update for client game status
-        send("10 ");			
+        send(GameProtocol.REQUESTGAMESTATUS+" ");			
     }
     
     public int getGameStatus() {

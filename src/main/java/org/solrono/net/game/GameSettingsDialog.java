@@ -570,8 +570,8 @@ public class GameSettingsDialog extends StandardDialog implements ChangeListener
         ErrorDialog.showError("A player with the same name and location already exists!", "Please enter a different name");
       }
     } else if (e.getSource() == playButn) {
-      if (settings.isServer) settings.server.broadcast(14, "14 ");
-      else settings.client.send("14 ");
+      if (settings.isServer) settings.server.broadcast(GameProtocol.STARTPLAYERPLAY, GameProtocol.STARTPLAYERPLAY + " ");
+      else settings.client.send(GameProtocol.STARTPLAYERPLAY + " ");
     } else if (e.getSource() == settings && e.getActionCommand().equals("CONNECTED")) {
       changeToPlayersInterface();
       connecting = false;
@@ -653,7 +653,7 @@ public class GameSettingsDialog extends StandardDialog implements ChangeListener
       String playerName = player.getName();
       String playerLocation = player.getLocation();
       removingThisPlayer = playerName.equals(settings.thisPlayerName) && playerLocation.equals(settings.thisPlayerLocation);
-      settings.client.send("18 " + playerName.length() + " " + playerName + " " + playerLocation.length() + " " + playerLocation);
+      settings.client.send(GameProtocol.REMOVEPLAYER + " " + playerName.length() + " " + playerName + " " + playerLocation.length() + " " + playerLocation);
     }
   }
 
