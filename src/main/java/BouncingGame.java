@@ -45,7 +45,7 @@ public class BouncingGame extends LeafGame {
 
 	/** Does all processing that has to be done at every "tick" of the game. */
 	public boolean step() {
-		if (!stop && status != 3 && status != 6) {
+		if (!stop && status != COMPLETED && status != ALLCOMPLETED) {
 			for (int i = 0; i < leaves.size(); i++) {
 				((Entity)leaves.get(i)).accelerate(1.0, 0.0, g);
 			}

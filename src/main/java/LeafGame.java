@@ -112,7 +112,7 @@ public class LeafGame extends Game {
     public LeafGame(){}
     public LeafGame(int wWidth, int wHeight, Image[] srcImgs, Sound[] srcSnds, LeafSettings aSettings) {
         super(wWidth, wHeight, srcImgs, srcSnds);
-        status = 0;
+        status = LOADING;
 
         settings = aSettings;
         server = aSettings.server;// might be null
@@ -147,8 +147,8 @@ public class LeafGame extends Game {
                 settings.server.broadcast(LeafProtocol.LEAVESVECTOR, LeafProtocol.LEAVESVECTOR+" "+l.toString());
             else {
                 leaves = l;
-                if(status != -1)
-                    status = 1;
+                if(status != DISABLED)
+                    status = INTRODUCING;
             }
         }
     }
@@ -207,8 +207,8 @@ public class LeafGame extends Game {
             entities = new EntityVector();
         entities.addAll(leaves);
 
-        if(status != 2 && status != -1)
-            status = 1;
+        if(status != RUNNING && status != DISABLED)
+            status = INTRODUCING;
     }
 
     public EntityVector getBarriers(){return barriers;}
@@ -473,7 +473,7 @@ public class LeafGame extends Game {
 
     /** Updates the game environment for the appropriate key */
     public synchronized boolean keyPressed(int key) {
-        if(ignoreInput || status == -1)
+        if(ignoreInput || status == DISABLED)
             return false;
         // This is called multiple times per game loop
         if(key == KeyEvent.VK_SHIFT) {
@@ -481,7 +481,7 @@ public class LeafGame extends Game {
             ignoreInput = true;
         } else if(key == KeyEvent.VK_SPACE) {
             // signal a click where the mouse was, and the currently pressed shift (to do this locally, the key is sent)
-            if(status == 5 && settings.isServer)
+            if(status == PAUSED && settings.isServer)
                 settings.server.broadcastWithBuffer(LeafProtocol.RESUME, LeafProtocol.RESUME+" "+iterations);
             else
                 settings.client.send(LeafProtocol.PAUSE+" "+iterations);
@@ -496,7 +496,7 @@ public class LeafGame extends Game {
         return false;
     }
     public synchronized boolean keyReleased(int key) {
-        if(status == -1)
+        if(status == DISABLED)
             return false;
 
         switch(key) {
@@ -533,7 +533,7 @@ public class LeafGame extends Game {
 
     public synchronized void select(int x, int y, int playerNum) {
         boolean selection = false;
-        if(playerNum < 0 || playerNum >= settings.players.size() || status == -1)
+        if(playerNum < 0 || playerNum >= settings.players.size() || status == DISABLED)
             return;
         // what was clicked (leaf/propeller)
         for(int i=barriers.size()-1; i>=0 && !selection; i--) {
@@ -649,16 +649,16 @@ public class LeafGame extends Game {
 
     /** Controls the pause call for the thread */
     public synchronized boolean pause() {
-        if(status == 5 || status == -1)
+        if(status == PAUSED || status == DISABLED)
             return false;
-        status = 5; message = "Paused";
+        status = PAUSED; message = "Paused";
         return true;
     }
     /** wake up the thread, controls the resume call */
     public synchronized boolean resume() {
-        if(status == 2 || status == -1)
+        if(status == RUNNING || status == DISABLED)
             return false;
-        status = 2; message = "Resumed";
+        status = RUNNING; message = "Resumed";
         lastStepTime = System.currentTimeMillis();
         return true;
     }
@@ -667,7 +667,7 @@ public class LeafGame extends Game {
        Handles the general testing and enforcing game rules.
      */
     public boolean step() {
-        if (status == 3 || status == 6 || status == -1 || stop)
+        if (status == COMPLETED || status == ALLCOMPLETED || status == DISABLED || stop)
             return true;
 
             long currentTime = System.currentTimeMillis();
@@ -823,15 +823,15 @@ public class LeafGame extends Game {
     /** Just set the game to complete. */
     public synchronized void complete() {
         settings.gameLoaded = false;
-        if (status == -1)
+        if (status == DISABLED)
             return;
 
-        status = 3;
+        status = COMPLETED;
         completionSound();
     }
 
     public synchronized void allComplete() {
-        status = 6;
+        status = ALLCOMPLETED;
         settings.gameLoaded = false;
 
         completionSound();
@@ -894,7 +894,7 @@ public class LeafGame extends Game {
     }
 
     public void draw(Graphics g, ImageObserver observer, int offsetx, int offsety) {
-        if (status == 0 || status == 1 || status == 5 || status == -1)
+        if (status == LOADING || status == INTRODUCING || status == PAUSED || status == DISABLED)
             return;
         for(int i=0; i<entities.size(); i++) {
             ((Entity)entities.get(i)).draw(g, observer, offsetx, offsety);

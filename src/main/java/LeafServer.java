@@ -1,6 +1,7 @@
 import java.net.Socket;
 
 import org.solrono.application.Application;
+import org.solrono.game.Game;
 import org.solrono.net.ClientListenThread;
 import org.solrono.net.game.GameServer;
 
@@ -36,7 +37,7 @@ public class LeafServer extends GameServer {
 				buffer = buffer + LeafProtocol.PLAYERSLINKS		+ " " + itsGame.toStringPlayersLinks() + "\n";
 				sendThread.send(buffer);
 
-				if (itsGame.getStatus() == 2) {
+				if (itsGame.getStatus() == Game.RUNNING) {
 					sendThread.send(LeafProtocol.RUNGAME + " " + itsGame.settings.loadGameName.length() + " " + itsGame.settings.loadGameName + " 0 0 ");
 				}
 			} catch (Exception e) {
@@ -60,7 +61,7 @@ public class LeafServer extends GameServer {
 			} catch (Exception e) {
 				System.out.println("Could not write players links command!");
 			}
-			if (itsGame.getStatus() == 2) {
+			if (itsGame.getStatus() == Game.RUNNING) {
 				sendThread.send(LeafProtocol.RUNGAME + " " + itsGame.settings.loadGameName.length() + " " + itsGame.settings.loadGameName + " 0 0 ");
 			}
 		} else

@@ -419,7 +419,7 @@ public class LeafWindow
           theGame != null) {
 
         if (oldIterations < theGame.iterations &&
-            theGame.getStatus() == 2) {
+            theGame.getStatus() == Game.RUNNING) {
 
           oldIterations = theGame.iterations;
           ((GameSettings)settings).server.broadcastWithBuffer(
@@ -442,7 +442,7 @@ public class LeafWindow
           theMatchPanel.repaint();
           if (theGame != null &&
               (theGame.stepped ||
-               theGame.getStatus() != 2)) {
+               theGame.getStatus() != Game.RUNNING)) {
 
             theFallPanel.repaint();
             theGame.stepped = false;
@@ -466,7 +466,7 @@ public class LeafWindow
     AutoBroadcastThread t = null;
 
     switch(theGame.getStatus()) {
-      case 1:
+      case Game.INTRODUCING:
         t = new AutoBroadcastThread(5000,
                                     theGame.getStatus(),
                                     LeafProtocol.RUNGAME,
@@ -475,7 +475,7 @@ public class LeafWindow
                                     theGame);
 
         break;
-      case 5:
+      case Game.PAUSED:
         t = new AutoBroadcastThread(5000,
                                     theGame.getStatus(),
                                     LeafProtocol.RESUME,
@@ -484,7 +484,7 @@ public class LeafWindow
                                     theGame);
 
         break;
-      case 3:
+      case Game.COMPLETED:
         t = new AutoBroadcastThread(5000,
                                     theGame.getStatus(),
                                     LeafProtocol.LOADGAME,
@@ -513,7 +513,7 @@ public class LeafWindow
         theMatchPanel.paintComponent(g);
         if (theGame != null &&
             (theGame.stepped ||
-              theGame.getStatus() != 2)) {
+              theGame.getStatus() != Game.RUNNING)) {
           Dimension o = theMatchPanel.getOffset();
           Rectangle v = theMatchPanel.getVisible();
           int x = o.width + 5,

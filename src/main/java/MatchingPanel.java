@@ -110,7 +110,7 @@ public class MatchingPanel extends ScrollingPanel
 			if(itsGame!=null)
 				itsGame.draw(g,this,offset.width,offset.height);
 			drawTextInfo(g);
-			if(itsGame!=null && itsGame.getStatus()==2 && ((LeafGame)itsGame).getIterations()<transitionDelay)
+			if(itsGame!=null && itsGame.getStatus()==Game.RUNNING && ((LeafGame)itsGame).getIterations()<transitionDelay)
 				drawTransition(g);
 
 			g.setClip(oldClip);
@@ -149,34 +149,34 @@ public class MatchingPanel extends ScrollingPanel
 		{
 			switch(itsGame.getStatus())
 			{
-				case -1:
+				case Game.DISABLED:
 					drawDisabledInfo(g);
 				break;
 
-				case 0:
+				case Game.LOADING:
 					drawTransparentScreen(g);
 					drawLoadingInfo(g);
 				break;
 
-				case 1:
+				case Game.INTRODUCING:
 					drawTransparentScreen(g);
 					drawIntroInfo(g);
 				break;
 
-				case 2:
-				case 4:
+				case Game.RUNNING:
+				case Game.FAILED:
 				break;
 
-				case 5:
+				case Game.PAUSED:
 					drawPausedInfo(g);
 				break;
 
-				case 3:
+				case Game.COMPLETED:
 					drawTransparentScreen(g);
 					drawCompletedInfo(g);
 				break;
 
-				case 6:
+				case Game.ALLCOMPLETED:
 					drawTransparentScreen(g);
 					drawAllCompletedInfo(g);
 				break;
@@ -189,7 +189,7 @@ public class MatchingPanel extends ScrollingPanel
 		else
 			drawLoadingInfo(g);
 
-		if(itsGame!=null && itsGame.getStatus()==2)
+		if(itsGame!=null && itsGame.getStatus()==Game.RUNNING)
 		{
 			if(dragArrows==null)
 				dragArrows=createDragArrows();
@@ -766,20 +766,20 @@ public class MatchingPanel extends ScrollingPanel
 		{
 			switch(itsGame.getStatus())
 			{
-				case -1:
-				case 4:
+				case Game.DISABLED:
+				case Game.FAILED:
 					String name;
 					if(Application.WEBSTART && ((name=Application.getRegistrationName())==null || name.equals("") || ((LeafGame)itsGame).settings.getDupReg()))//not yet registered or duplicate
 						launch(LeafApp.registerPath);
 				break;
 
-				case 1:
+				case Game.INTRODUCING:
 					clickedForIntro=true;
 					if(((LeafGame)itsGame).settings.isServer)
 						((LeafGame)itsGame).settings.server.broadcast(LeafProtocol.RUNGAME,LeafProtocol.RUNGAME+" "+((LeafGame)itsGame).settings.loadGameName.length()+" "+((LeafGame)itsGame).settings.loadGameName+" 0 0 ");
 				return true;
 
-				case 3:
+				case Game.COMPLETED:
 					if(LeafApp.getTimesPlayed()>1 && (Application.getRegistrationName()==null || Application.getRegistrationName().equals("")))
 					{//must be registration
 						if(mouseOverContinueOption.equals("register"))
@@ -847,7 +847,7 @@ public class MatchingPanel extends ScrollingPanel
 			if(LeafApp.getTimesPlayed()>1 && (Application.getRegistrationName()==null || Application.getRegistrationName().equals("")) || ((LeafGame)itsGame).settings.getDupReg())
 			{
 				final int topFirstOptionY=firstGameNameY-16;
-				if(itsGame.getStatus()==3 && y>=topFirstOptionY && y<topFirstOptionY+16*2)
+				if(itsGame.getStatus()==Game.COMPLETED && y>=topFirstOptionY && y<topFirstOptionY+16*2)
 				{
 					if((y-topFirstOptionY)/16==0)
 						mouseOverContinueOption="register";
@@ -861,7 +861,7 @@ public class MatchingPanel extends ScrollingPanel
 			else
 			{
 				final int topFirstGameNameY=firstGameNameY-16;
-				if(itsGame.getStatus()==3 && y>=topFirstGameNameY && y<topFirstGameNameY+16*modelGamesVector.size())
+				if(itsGame.getStatus()==Game.COMPLETED && y>=topFirstGameNameY && y<topFirstGameNameY+16*modelGamesVector.size())
 				{
 					mouseOverGameName=((LeafGame)modelGamesVector.get((y-topFirstGameNameY)/16)).getClass().getName();
 				}

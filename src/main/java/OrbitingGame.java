@@ -69,7 +69,7 @@ public class OrbitingGame
 
   public boolean step() {
 
-    if (!stop && status != 3 && status != 6) {
+    if (!stop && status != COMPLETED && status != ALLCOMPLETED) {
       for (int i = 0; i < leaves.size(); i++) {
         Entity l = (Entity)leaves.get(i);
         double dx = l.getLocX() + l.getWidth()/2 - hole.getLocX();

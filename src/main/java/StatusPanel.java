@@ -80,7 +80,7 @@ public class StatusPanel
 
 	protected boolean propellerBndsContains(int x, int y)
 	{
-		if (itsGame != null && itsGame.getStatus() == 2)
+		if (itsGame != null && itsGame.getStatus() == Game.RUNNING)
 		{
 			if (propeller != null)
 			{
@@ -108,22 +108,22 @@ public class StatusPanel
 		{
 			switch (itsGame.getStatus())
 			{
-				case -1:
-				case 2:
+				case Game.DISABLED:
+				case Game.RUNNING:
 					drawPlayerInfo(g, sInsets.left, height - 95);
-				case 3:
-				case 4:
-				case 6:
+				case Game.COMPLETED:
+				case Game.FAILED:
+				case Game.ALLCOMPLETED:
 					drawRunningInfo(g);
 					drawPlayers(g, sInsets.left, sInsets.top);
 					break;
-				case 0:
+				case Game.LOADING:
 					drawLoadingInfo(g);
 					break;
-				case 1:
+				case Game.INTRODUCING:
 					drawIntroInfo(g);
 					break;
-				case 5:
+				case Game.PAUSED:
 					drawPlayers(g, sInsets.left, sInsets.top);
 					break;
 			}
