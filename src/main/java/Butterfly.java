@@ -78,7 +78,7 @@ public class Butterfly extends FloatableEntity {
 
 	/** Sets the butterfly to sleep. */
 	public void sleep() {
-		state = 0;
+		state = SLEEPING;
 		drawDelay = 2;
 	}
 
@@ -97,7 +97,7 @@ public class Butterfly extends FloatableEntity {
 
 	/** Sets the butterfly to wander. */
 	public void wander() {
-		state = 1;
+		state = WANDERING;
 		drawDelay = 0;
 	}
 
@@ -179,7 +179,7 @@ public class Butterfly extends FloatableEntity {
 
 	/** Collides the butterfly with any other objects it hits. */
 	public boolean collide(Entity object) {
-		if (state != 1) {
+		if (state != WANDERING) {
 			return false;
 		} else {
 			Rectangle rect = getBoundingBox();
@@ -209,11 +209,11 @@ public class Butterfly extends FloatableEntity {
 	/** Moves the entity in its heading and speed. */
 	public void move(double time) {
 		switch (state) {
-			case 0 :
+			case SLEEPING :
 				sleepMove(time);
 				break;
 
-			case 1 :
+			case WANDERING :
 				wanderMove(time);
 				break;
 
@@ -241,7 +241,7 @@ public class Butterfly extends FloatableEntity {
 			setAlphaComposite(alpha);
 		} else {
 			setAlphaComposite(null);
-			state = 3;
+			state = DEAD;
 		}
 		super.move(time);
 	}

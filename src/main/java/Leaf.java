@@ -169,7 +169,7 @@ public class Leaf extends Entity {
     owner= null;
     if (state== LOCKED) {
       // back to the floating state
-      state= 1;
+      state= WANDERING;
     }
     return success;
   }
@@ -193,7 +193,7 @@ public class Leaf extends Entity {
   }
 
   public void explode() {
-    if ((state== EXPLODING) || (state== DISAPPEARING) || (state== 3)) {
+    if ((state== EXPLODING) || (state== DISAPPEARING) || (state== DEAD)) {
       return;
     }
     state= EXPLODING;
@@ -225,7 +225,7 @@ public class Leaf extends Entity {
   public void move(double time) {
     checkBoundary();
     switch(state) {
-      case 1:
+      case WANDERING:
         wanderMove(time);
         break;
       case FALLING:
@@ -267,7 +267,7 @@ public class Leaf extends Entity {
     } else {
       setAlphaComposite(null);
       // fully faded out
-      state= 3;
+      state= DEAD;
     }
     super.move(time);
   }
@@ -342,7 +342,7 @@ public class Leaf extends Entity {
         drawExplosion= true;
       }
     }
-    if (state!= 3) {
+    if (state!= DEAD) {
       drawFrame(g, observer, offsetx, offsety);
     }
   

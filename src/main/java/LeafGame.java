@@ -539,7 +539,7 @@ public class LeafGame extends Game {
         for(int i=barriers.size()-1; i>=0 && !selection; i--) {
             if( ((Entity)barriers.get(i)).clickedInside(x, y) ) {
                 Entity aEntity = (Entity)barriers.get(i);
-                if(aEntity instanceof Propeller && aEntity.getState() == 0) {
+                if(aEntity instanceof Propeller && aEntity.getState() == Entity.SLEEPING) {
                     // take the propeller from the game
                     selectPropeller((Propeller)aEntity, playerNum);
                 } else if(aEntity.getSelectable()) {

@@ -109,13 +109,13 @@ public class Propeller
 
 	public void sleep()
 	{
-		state = 0;
+		state = SLEEPING;
 		setAlphaComposite(.9f);
 	}
 
 	public void wander()
 	{
-		state = 1;
+		state = WANDERING;
 		setAlphaComposite(null);
 		loopWhirSound();
 	}
@@ -127,7 +127,7 @@ public class Propeller
 
 	public boolean collide(Entity object)
 	{
-		if (state == 0) return false;
+		if (state == SLEEPING) return false;
 
 		Rectangle rect;
 		switch (blowDirection)
@@ -208,7 +208,7 @@ public class Propeller
 	{
 		switch (state)
 		{
-			case 1:
+			case WANDERING:
 				wanderIteration--;
 				if (wanderIteration <= 0)
 					kill();
@@ -233,7 +233,7 @@ public class Propeller
 		else
 		{
 			setAlphaComposite(null);
-			state = 3;
+			state = DEAD;
 			stopWhirSound();
 		}
 
@@ -256,7 +256,7 @@ public class Propeller
 
 		drawFrame(g, observer, offsetx, offsety);
 
-		if (state != 0)
+		if (state != SLEEPING)
 			drawIteration += rotSpeed;
 		if (drawIteration >= 2 * columns - 2)
 			drawIteration = 0;
