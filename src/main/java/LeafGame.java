@@ -156,14 +156,14 @@ public class LeafGame extends Game {
     /** creates a game object */
     public Entity create(int resIndex) {
         switch(resIndex) {
-            case 0:
-                return new Arrow(maxX, maxY, createEntityImgs(0, 0), createEntitySounds(0));
-            case 10:
-                return new Propeller(maxX, maxY, createEntityImgs(10, 10), createEntitySounds(10));
-            case 11:
-                return new Butterfly(maxX, maxY, createEntityImgs(11, 11), createEntitySounds(11));
-            case 12:
-                return new Chat(maxX, maxY, createEntityImgs(12, 12), createEntitySounds(12));
+            case Res.ARROW:
+                return new Arrow(maxX, maxY, createEntityImgs(Res.ARROW, Res.ARROW), createEntitySounds(Res.ARROW));
+            case Res.PROPELLER:
+                return new Propeller(maxX, maxY, createEntityImgs(Res.PROPELLER, Res.PROPELLER), createEntitySounds(Res.PROPELLER));
+            case Res.BUTTERFLY:
+                return new Butterfly(maxX, maxY, createEntityImgs(Res.BUTTERFLY, Res.BUTTERFLY), createEntitySounds(Res.BUTTERFLY));
+            case Res.CHAT:
+                return new Chat(maxX, maxY, createEntityImgs(Res.CHAT, Res.CHAT), createEntitySounds(Res.CHAT));
             default:
                 return null;
         }
@@ -171,10 +171,10 @@ public class LeafGame extends Game {
 
     /** creates a sound for an entity from resIndex */
     public Sound[] createEntitySounds(int resi) {
-        if (resi >=1 && resi <= 7) {
-            return this.createEntitySounds(0, 2);
-        } else if (resi == 10) {
-            return this.createEntitySounds(3, 3);
+        if (resi >=Res.LEAFI && resi <= Res.LEAFF) {
+            return this.createEntitySounds(Res.POP, Res.BLAST);
+        } else if (resi == Res.PROPELLER) {
+            return this.createEntitySounds(Res.AIR, Res.AIR);
         }
 
         return null;
@@ -249,15 +249,15 @@ public class LeafGame extends Game {
 
         if ((r >= 1) && (r <= this.numCamellias)) {
             this.numCamellias--;
-            return create(1,0,color, rotationSpeed, maxColorTransitionTime, maxRotationTransitionTime);
+            return create(Res.CAMELLIA,0,color, rotationSpeed, maxColorTransitionTime, maxRotationTransitionTime);
         }
         else if ((r > this.numCamellias) && (r <= this.numRedwoods + this.numCamellias)) {
             this.numRedwoods--;
-            return create(4,0,color, rotationSpeed, maxColorTransitionTime, maxRotationTransitionTime);
+            return create(Res.REDWOOD,0,color, rotationSpeed, maxColorTransitionTime, maxRotationTransitionTime);
         }
         else if ((r > this.numRedwoods + this.numCamellias) && (r <= total)) {
             this.numLongLeafs--;
-            return create(7,0,color, rotationSpeed, maxColorTransitionTime, maxRotationTransitionTime);
+            return create(Res.LONGLEAF,0,color, rotationSpeed, maxColorTransitionTime, maxRotationTransitionTime);
         }
         else return null;
     }
@@ -280,7 +280,7 @@ public class LeafGame extends Game {
 
     /** adds a butterfly at the side of the board */
     public void addButterfly(int x, int y, double vy) {
-        Butterfly theProp = (Butterfly)create(11);
+        Butterfly theProp = (Butterfly)create(Res.BUTTERFLY);
         // center the butterfly on the given point at the side of the board
         Rectangle bnds = theProp.getBoundingBox();
         theProp.place(x-bnds.width/2.0, y-bnds.height/2.0);
@@ -302,7 +302,7 @@ public class LeafGame extends Game {
 
     /** server generates a sleeping propeller at the side of the board */
     public void addSPropeller(int x, int y, double vy) {
-        Propeller theProp = (Propeller)create(10);
+        Propeller theProp = (Propeller)create(Res.PROPELLER);
         theProp.sleep();
         // make sure the propeller is at the left or right
         Rectangle bnds = theProp.getBoundingBox();
@@ -323,7 +323,7 @@ public class LeafGame extends Game {
             // decrease number of propellers, since this player just used one
             ((LeafPlayer)settings.players.get(playerNum)).numPropellers--;
 
-        Propeller theProp = (Propeller)create(10);
+        Propeller theProp = (Propeller)create(Res.PROPELLER);
         Rectangle bnds = theProp.getBoundingBox();
         theProp.place(x-bnds.width/2.0, y-bnds.height/2.0);//activate at this location
 
@@ -342,9 +342,9 @@ public class LeafGame extends Game {
         if(obj instanceof Leaf) {
             return ((Leaf)obj).getType();
         } else if (obj instanceof Propeller) {
-            return 10;
+            return Res.PROPELLER;
         } else if (obj instanceof Butterfly) {
-            return 11;
+            return Res.BUTTERFLY;
         }
 
         return -1;
@@ -761,8 +761,8 @@ public class LeafGame extends Game {
     }
 
     public void startSound() {
-        if(snds != null && snds.length > 4 && snds[4] != null)
-            snds[4].play();
+        if(snds != null && snds.length > Res.TADA && snds[Res.TADA] != null)
+            snds[Res.TADA].play();
     }
     public void completionSound() {
         // stop all sounds before playing the completion sound
@@ -772,8 +772,8 @@ public class LeafGame extends Game {
                 snds[i].stop();
         }
 
-        if(snds != null && snds.length > 4 && snds[4] != null)
-            snds[4].play();
+        if(snds != null && snds.length > Res.TADA && snds[Res.TADA] != null)
+            snds[Res.TADA].play();
 
     }
 

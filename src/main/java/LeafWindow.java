@@ -197,7 +197,7 @@ public class LeafWindow
     if (((LeafSettings)settings).server != null)
       ((LeafServer)((LeafSettings)settings).server).setGame(theGame);
     theMatchPanel.setGame(theGame);
-    theMatchPanel.setBackground(images[13]);
+    theMatchPanel.setBackground(images[Res.BACKGRND]);
     theFallPanel.setGame(theGame);
   }
 
@@ -341,12 +341,12 @@ public class LeafWindow
     }
 
     //process images for drawing in game
-    processedImgs = new Image[14];
+    processedImgs = new Image[Res.FINAL + 1];
     current = 0;
-    for (int i = 0; i < 7; i += 2) {
+    for (int i = Res.PROCESSI; i < Res.PROCESSF; i += 2) {
       processedImgs[current] = filterImage(aImages[i],
                                            aImages[i + 1]);
-      if (current >= 1 && current <= 7) {
+      if (current >= Res.LEAFI && current <= Res.LEAFF) {
         //3 copies of image for right, ok, and wrong
         srcImg = processedImgs[current];
         processedImgs[current] = filterImage(srcImg, Color.green);

@@ -482,7 +482,7 @@ public class MatchingPanel extends ScrollingPanel
 		{
 			if(chatBubble==null)
 			{
-				chatBubble=(Chat)((LeafGame)itsGame).create(12);
+				chatBubble=(Chat)((LeafGame)itsGame).create(Res.CHAT);
 			}
 			if(chatBubble!=null)
 			{
@@ -500,7 +500,7 @@ public class MatchingPanel extends ScrollingPanel
 		EntityVector arrows=new EntityVector();
 		for(int i=0;i<8;i+=2)
 		{
-			Arrow anArrow=(Arrow)((LeafGame)itsGame).create(0);
+			Arrow anArrow=(Arrow)((LeafGame)itsGame).create(Res.ARROW);
 
 			double dx=0,dy=0;
 			switch(i)
