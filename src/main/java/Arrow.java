@@ -43,7 +43,7 @@ public class Arrow extends Entity {
 
 	/** Sets the direction the arrow is pointing. */
 	public void setDirection(int dir) {
-		if (dir > 7)
+		if (dir > NORTHWEST)
 			dir %= 8;
 		direction = dir;
 		currentColumn = direction / 2;

@@ -47,26 +47,26 @@ public class BlackHole extends Field {
 			Rectangle orect = object.getBoundingBox();
 			double x = orect.x + orect.width / 2, y = orect.y + orect.height / 2;
 			switch (dir) {
-				case 0 :
-				case 1 :
-				case 7 :
+				case NORTH :
+				case NORTHEAST :
+				case NORTHWEST :
 					y = orect.y + orect.height;
 					break;
-				case 3 :
-				case 4 :
-				case 5 :
+				case SOUTHEAST :
+				case SOUTH :
+				case SOUTHWEST :
 					y = orect.y;
 					break;
 			}
 			switch (dir) {
-				case 1 :
-				case 2 :
-				case 3 :
+				case NORTHEAST :
+				case EAST :
+				case SOUTHEAST :
 					x = orect.x;
 					break;
-				case 5 :
-				case 6 :
-				case 7 :
+				case SOUTHWEST :
+				case WEST :
+				case NORTHWEST :
 					x = orect.x + orect.width;
 					break;
 			}

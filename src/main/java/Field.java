@@ -110,9 +110,9 @@ public class Field extends Entity
 	}
 
 	public boolean moveInside (Entity object, int side) {
-		if(side == -2) {
+		if(side == NODIRECTION) {
 			return false;
-		} else if(side == -1) {
+		} else if(side == CENTER) {
 			addInterloper(object);
 			return false;
 		}
@@ -124,40 +124,40 @@ public class Field extends Entity
 		Rectangle oBndBox = object.getBoundingBox();
 		switch(side)
 		{
-			case 0:
-			case 1:
-			case 2:
+			case NORTH:
+			case NORTHEAST:
+			case EAST:
 			break;
-			case 3:
-			case 4:
-			case 5:
+			case SOUTHEAST:
+			case SOUTH:
+			case SOUTHWEST:
 				y = bndBox.y+bndBox.height-oBndBox.height-(oBndBox.y-object.getLocY());
 			break;
 		}
 
 		switch(side)
 		{
-			case 0:
-			case 7:
-			case 1:
+			case NORTH:
+			case NORTHWEST:
+			case NORTHEAST:
 				y = bndBox.y-(oBndBox.y-object.getLocY());
 			break;
 		}
 
 		switch(side)
 		{
-			case 1:
-			case 2:
-			case 3:
+			case NORTHEAST:
+			case EAST:
+			case SOUTHEAST:
 				x = bndBox.x+bndBox.width-oBndBox.width-(oBndBox.x-object.getLocX());
 			break;
 		}
 
 		switch(side)
 		{
-			case 5:
-			case 6:
-			case 7:
+			case SOUTHWEST:
+			case WEST:
+			case NORTHWEST:
 				x = bndBox.x-(oBndBox.x-object.getLocX());
 			break;
 		}

@@ -375,7 +375,7 @@ public class Leaf extends Entity {
       oldAc= ((Graphics2D)g).getComposite();
       ((Graphics2D)g).setComposite(curAc);
     }
-    Game.drawMessage(g, message, new Font("Serif", Font.BOLD, 14), x, y, 4);
+    Game.drawMessage(g, message, new Font("Serif", Font.BOLD, 14), x, y, SOUTH);
     if ((oldAc!= null) && (g instanceof java.awt.Graphics2D)) {
       ((Graphics2D)g).setComposite(oldAc);
     }

@@ -21,6 +21,7 @@ import javax.swing.JSplitPane;
 import org.solrono.application.Application;
 import org.solrono.doc.DocWindow;
 import org.solrono.doc.MessageDialog;
+import org.solrono.game.Entity;
 import org.solrono.game.Game;
 import org.solrono.game.Sound;
 import org.solrono.net.game.AutoBroadcastThread;
@@ -544,7 +545,7 @@ public class LeafWindow
                                        o.width + v.width - w - 5,
                                        y,
                                        w, 14);
-          y = theFallPanel.drawPlayers(g, x, y, w, 4, true);
+          y = theFallPanel.drawPlayers(g, x, y, w, Entity.SOUTH, true);
           y = theFallPanel.drawPlayerInfo(
             g,
             fullscreenFrame.getWidth()/2 - w,
@@ -554,13 +555,13 @@ public class LeafWindow
           y += theMatchPanel.drawMessageBuffer(g,
                                                o.width + 5,
                                                y,
-                                               v.width - 10, 12, 0) - y;
+                                               v.width - 10, 12, Entity.NORTH) - y;
           g.setColor(Color.white);
           theChatPanel.drawMessageArea(g,
                                        o.width + 5,
                                        y,
                                        v.width - 10,
-                                       fullscreenFrame.getHeight() - y - 5, 0);
+                                       fullscreenFrame.getHeight() - y - 5, Entity.NORTH);
           g.setColor(oldColor);
           Game.setAlpha(oldAlpha);
           myStrategy.show();

@@ -466,7 +466,7 @@ public class MatchingPanel extends ScrollingPanel
 
 	public int drawMessageBuffer(Graphics g,int x,int y,int w,int h,int direction)
 	{
-		int dirRight=direction==4?3:1;//right:left align
+		int dirRight=direction==Entity.SOUTH?Entity.SOUTHEAST:Entity.NORTHEAST;//right:left align
 		if(typingMessage)
 		{
 			Font messageFont=new Font("Serif",Font.PLAIN,12);
@@ -505,19 +505,19 @@ public class MatchingPanel extends ScrollingPanel
 			double dx=0,dy=0;
 			switch(i)
 			{
-				case 0:
+				case Entity.NORTH:
 					dy=anArrow.getHeight()-visible.height/2;
 				break;
 
-				case 2:
+				case Entity.EAST:
 					dx=visible.width/2-anArrow.getWidth();
 				break;
 
-				case 4:
+				case Entity.SOUTH:
 					dy=visible.height/2-anArrow.getHeight();
 				break;
 
-				case 6:
+				case Entity.WEST:
 					dx=anArrow.getWidth()-visible.width/2;
 				break;
 			}

@@ -23,7 +23,7 @@ public class Propeller
 
 	protected int rotSpeed = 1;
 
-	protected int blowDirection = 6;
+	protected int blowDirection = WEST;
 	protected double blowSpeed = 4;
 
 	protected int rows;
@@ -78,10 +78,10 @@ public class Propeller
 
 		switch (blowDirection)
 		{
-			case 6:
+			case WEST:
 				w = 15;
 				break;
-			case 2:
+			case EAST:
 				y += width - 15;
 				w = 15;
 				break;
@@ -132,12 +132,12 @@ public class Propeller
 		Rectangle rect;
 		switch (blowDirection)
 		{
-			case 2:
-			case 6:
+			case EAST:
+			case WEST:
 				rect = new Rectangle(0, (int) locY, maxX, height);
 				break;
-			case 0:
-			case 4:
+			case NORTH:
+			case SOUTH:
 				rect = new Rectangle((int) locX, 0, width, maxY);
 				break;
 			default:
@@ -151,7 +151,7 @@ public class Propeller
 			double uy = 0.;
 			switch (blowDirection)
 			{
-				case 2:
+				case EAST:
 					ux = 1.;
 					if (object.getVx() > blowSpeed)
 					{
@@ -159,7 +159,7 @@ public class Propeller
 						object.setVelocity(blowSpeed, object.getVy());
 					}
 					break;
-				case 6:
+				case WEST:
 					ux = -1.;
 					if (object.getVx() < -blowSpeed)
 					{
@@ -167,7 +167,7 @@ public class Propeller
 						object.setVelocity(-blowSpeed, object.getVy());
 					}
 					break;
-				case 0:
+				case NORTH:
 					uy = -1.;
 					if (object.getVy() < -blowSpeed)
 					{
@@ -175,7 +175,7 @@ public class Propeller
 						object.setVelocity(object.getVx(), -blowSpeed);
 					}
 					break;
-				case 4:
+				case SOUTH:
 					uy = 1.;
 					if (object.getVy() > blowSpeed)
 					{

@@ -6,6 +6,7 @@ import java.awt.Graphics2D;
 import java.awt.Insets;
 import java.awt.Rectangle;
 
+import org.solrono.game.Entity;
 import org.solrono.game.Game;
 import org.solrono.game.GamePanel;
 import org.solrono.net.game.Player;
@@ -136,19 +137,19 @@ public class StatusPanel
 
 	public void drawRunningInfo(Graphics g)
 	{
-		drawRunningInfo(g, sInsets.left, height - sInsets.bottom, width - sInsets.right - sInsets.left, 14, 4);
+		drawRunningInfo(g, sInsets.left, height - sInsets.bottom, width - sInsets.right - sInsets.left, 14, Entity.SOUTH);
 	}
 
 	public void drawRunningInfo(Graphics g, int x, int y, int w, int h)
 	{
-		drawRunningInfo(g, x, y, w, h, 4);
+		drawRunningInfo(g, x, y, w, h, Entity.SOUTH);
 	}
 
 	public void drawRunningInfo(Graphics g, int x, int y, int w, int h, int direction)
 	{
-		int dirLeft = (direction == 4) ? 5 : 7;
-		int dirRight = (direction == 4) ? 3 : 1;
-		if (direction == 4) y -= h;
+		int dirLeft = (direction == Entity.SOUTH) ? Entity.SOUTHWEST : Entity.NORTHWEST;
+		int dirRight = (direction == Entity.SOUTH) ? Entity.SOUTHEAST : Entity.NORTHEAST;
+		if (direction == Entity.SOUTH) y -= h;
 
 		Font infoFont = new Font("Serif", Font.BOLD, 12);
 		Font labelFont = new Font("Serif", Font.PLAIN, 12);
@@ -161,19 +162,19 @@ public class StatusPanel
 
 	public void drawLoadingInfo(Graphics g)
 	{
-		Game.drawMessage(g, "Loading", new Font("Serif", Font.BOLD, 12), width/2, height - sInsets.bottom, 4, backgrndColor);
+		Game.drawMessage(g, "Loading", new Font("Serif", Font.BOLD, 12), width/2, height - sInsets.bottom, Entity.SOUTH, backgrndColor);
 	}
 
 	public void drawIntroInfo(Graphics g)
 	{
-		Game.drawMessage(g, "Waiting", new Font("Serif", Font.BOLD, 12), width/2, height - sInsets.bottom, 4, backgrndColor);
+		Game.drawMessage(g, "Waiting", new Font("Serif", Font.BOLD, 12), width/2, height - sInsets.bottom, Entity.SOUTH, backgrndColor);
 	}
 
 	// list the names and scores of the players, one per line. The local
 	// player is bold, and red when highlightSelf is set.
 	public int drawPlayers(Graphics g, int x, int y)
 	{
-		return drawPlayers(g, x, y, width - sInsets.right - sInsets.left, 0);
+		return drawPlayers(g, x, y, width - sInsets.right - sInsets.left, Entity.NORTH);
 	}
 
 	public int drawPlayers(Graphics g, int x, int y, int w, int direction)
@@ -183,8 +184,8 @@ public class StatusPanel
 
 	public int drawPlayers(Graphics g, int x, int y, int w, int direction, boolean highlightSelf)
 	{
-		int dirLeft = (direction == 4) ? 5 : 7;
-		int dirRight = (direction == 4) ? 3 : 1;
+		int dirLeft = (direction == Entity.SOUTH) ? Entity.SOUTHWEST : Entity.NORTHWEST;
+		int dirRight = (direction == Entity.SOUTH) ? Entity.SOUTHEAST : Entity.NORTHEAST;
 		Font entryFont = new Font("Serif", Font.PLAIN, 12);
 		Font boldFont = entryFont.deriveFont(Font.BOLD);
 		Color oldColor;
@@ -223,7 +224,7 @@ public class StatusPanel
 			if (((LeafGame) itsGame).getSettings().thisPlayerIndex == i)
 				g.setColor(oldColor);
 
-			if (direction == 4)
+			if (direction == Entity.SOUTH)
 				y -= 14;
 			else
 				y += 14;

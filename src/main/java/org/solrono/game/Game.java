@@ -222,15 +222,15 @@ public abstract class Game {
   }
 
   public static Rectangle2D drawMessage(Graphics g, String msg, int x, int y) {
-    return drawMessage(g, msg, new Font("Serif", Font.BOLD, 36), x, y, -1);
+    return drawMessage(g, msg, new Font("Serif", Font.BOLD, 36), x, y, Entity.CENTER);
   }
 
   public static Rectangle2D drawMessage(Graphics g, String msg, Font msgFont, int x, int y) {
-    return drawMessage(g, msg, msgFont, x, y, -1);
+    return drawMessage(g, msg, msgFont, x, y, Entity.CENTER);
   }
 
   public static Rectangle2D drawMessage(Graphics g, String msg, Font msgFont, int x, int y, Color backgrndColor) {
-    return drawMessage(g, msg, msgFont, x, y, -1, backgrndColor);
+    return drawMessage(g, msg, msgFont, x, y, Entity.CENTER, backgrndColor);
   }
 
   public static Rectangle2D drawMessage(Graphics g, String msg, Font msgFont, int x, int y, int anchor) {
@@ -246,22 +246,22 @@ public abstract class Game {
 
     /* horizontal offset for the anchor */
     switch (anchor) {
-      case -1:
-      case 0:
-      case 4: dx -= (int)(bnds.getWidth()/2); break;
-      case 1:
-      case 2:
-      case 3: dx -= (int)(bnds.getWidth()); break;
+      case Entity.CENTER:
+      case Entity.NORTH:
+      case Entity.SOUTH: dx -= (int)(bnds.getWidth()/2); break;
+      case Entity.NORTHEAST:
+      case Entity.EAST:
+      case Entity.SOUTHEAST: dx -= (int)(bnds.getWidth()); break;
       default: break;
     }
     /* vertical offset for the anchor */
     switch (anchor) {
-      case 0:
-      case 1:
-      case 7: dy += g2.getFontMetrics().getAscent(); break;
-      case 3:
-      case 4:
-      case 5: dy -= g2.getFontMetrics().getDescent(); break;
+      case Entity.NORTH:
+      case Entity.NORTHEAST:
+      case Entity.NORTHWEST: dy += g2.getFontMetrics().getAscent(); break;
+      case Entity.SOUTHEAST:
+      case Entity.SOUTH:
+      case Entity.SOUTHWEST: dy -= g2.getFontMetrics().getDescent(); break;
       default: break;
     }
 
@@ -282,19 +282,19 @@ public abstract class Game {
 
   public static void drawLabelMessage(Graphics g, String label, String msg, Font labelFont, Font msgFont, int x, int y, int anchor, Color backgrndColor) {
     switch (anchor) {
-      case 0:
-        drawMessage(g, label, labelFont, x, y, 1, backgrndColor);
-        drawMessage(g, msg, msgFont, x, y, 7, backgrndColor);
+      case Entity.NORTH:
+        drawMessage(g, label, labelFont, x, y, Entity.NORTHEAST, backgrndColor);
+        drawMessage(g, msg, msgFont, x, y, Entity.NORTHWEST, backgrndColor);
         break;
-      case 1:
-      case 2:
-      case 3:
+      case Entity.NORTHEAST:
+      case Entity.EAST:
+      case Entity.SOUTHEAST:
         Rectangle2D bnds = drawMessage(g, msg, msgFont, x, y, anchor, backgrndColor);
         drawMessage(g, label, labelFont, x-(int)bnds.getWidth(), y, anchor, backgrndColor);
         break;
-      case 4:
-        drawMessage(g, label, labelFont, x, y, 3, backgrndColor);
-        drawMessage(g, msg, msgFont, x, y, 5, backgrndColor);
+      case Entity.SOUTH:
+        drawMessage(g, label, labelFont, x, y, Entity.SOUTHEAST, backgrndColor);
+        drawMessage(g, msg, msgFont, x, y, Entity.SOUTHWEST, backgrndColor);
         break;
       default:
         bnds = drawMessage(g, label, labelFont, x, y, anchor, backgrndColor);

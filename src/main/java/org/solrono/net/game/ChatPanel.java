@@ -22,6 +22,7 @@ import javax.swing.text.StyledDocument;
 
 import org.solrono.doc.ErrorDialog;
 import org.solrono.doc.panel.StandardPanel;
+import org.solrono.game.Entity;
 import org.solrono.game.Game;
 
 public class ChatPanel extends StandardPanel implements ActionListener {
@@ -163,8 +164,8 @@ public class ChatPanel extends StandardPanel implements ActionListener {
     public JTextPane getMessageArea(){ return messageArea; }
     public int drawMessageArea(Graphics g, int x, int y, int w, int h, int direction){
         int sy = y;
-    	int dirLeft = direction == 4 ? 5 : 7;
-    	int dirRight = direction == 4 ? 3 : 1;
+    	int dirLeft = direction == Entity.SOUTH ? Entity.SOUTHWEST : Entity.NORTHWEST;
+    	int dirRight = direction == Entity.SOUTH ? Entity.SOUTHEAST : Entity.NORTHEAST;
         Font nameFont = new Font("Serif",Font.BOLD, 12);
         Font messageFont = new Font("Serif",Font.PLAIN, 12);
         Color oldColor = g.getColor();
