@@ -249,15 +249,15 @@ public class LeafGame extends Game {
 
         if ((r >= 1) && (r <= this.numCamellias)) {
             this.numCamellias--;
-            return create(Res.CAMELLIA,0,color, rotationSpeed, maxColorTransitionTime, maxRotationTransitionTime);
+            return create(Res.CAMELLIA,Leaf.TOOTHED,color, rotationSpeed, maxColorTransitionTime, maxRotationTransitionTime);
         }
         else if ((r > this.numCamellias) && (r <= this.numRedwoods + this.numCamellias)) {
             this.numRedwoods--;
-            return create(Res.REDWOOD,0,color, rotationSpeed, maxColorTransitionTime, maxRotationTransitionTime);
+            return create(Res.REDWOOD,Leaf.TOOTHED,color, rotationSpeed, maxColorTransitionTime, maxRotationTransitionTime);
         }
         else if ((r > this.numRedwoods + this.numCamellias) && (r <= total)) {
             this.numLongLeafs--;
-            return create(Res.LONGLEAF,0,color, rotationSpeed, maxColorTransitionTime, maxRotationTransitionTime);
+            return create(Res.LONGLEAF,Leaf.TOOTHED,color, rotationSpeed, maxColorTransitionTime, maxRotationTransitionTime);
         }
         else return null;
     }

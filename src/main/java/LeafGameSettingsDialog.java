@@ -52,7 +52,7 @@ public class LeafGameSettingsDialog extends GameSettingsDialog {
 	protected void setupGetServersInfoThread() {
 		super.setupGetServersInfoThread();
 		GetServersInfoThread t = new GetServersInfoThread("http://games.example/leaf/servers.html");
-		t.addActionListener((ConnectPanel)tabbedPane.getComponentAt(1));
+		t.addActionListener((ConnectPanel)tabbedPane.getComponentAt(CLIENT));
 		t.start();
 	}
 

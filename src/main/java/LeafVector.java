@@ -65,9 +65,9 @@ public class LeafVector extends EntityVector {
 	 */
 	public boolean matches() {
 		if (isEmpty()) return false;
-		return (characteristicMatches(0) &&
-				characteristicMatches(2) && 
-				characteristicMatches(3));
+		return (characteristicMatches(Leaf.TYPE) &&
+				characteristicMatches(Leaf.COLOR) && 
+				characteristicMatches(Leaf.ROTATION));
 	}
 
 	// returns true if the characteristic is either shared by all of the
