@@ -64,7 +64,7 @@ public class EntityVector extends SortableVector {
     char c;
 
     if (loader == null)
-      loader = new EntityClassLoader(this);
+      loader = new EntityClassLoader();
 
     entityObj = loadObject(className);
 
@@ -121,7 +121,7 @@ public class EntityVector extends SortableVector {
     byte c;
 
     if (loader == null)
-      loader = new EntityClassLoader(this);
+      loader = new EntityClassLoader();
 
     entityObj = loadObject(className);
 
@@ -158,7 +158,7 @@ public class EntityVector extends SortableVector {
   }
 
   public synchronized Object loadEntity(String name) {
-    if (loader == null) loader = new EntityClassLoader(this);
+    if (loader == null) loader = new EntityClassLoader();
     return loadObject(name);
   }
 
@@ -184,12 +184,6 @@ public class EntityVector extends SortableVector {
   }
 
   public static class EntityClassLoader extends ClassLoader {
-    private final EntityVector owner;
-
-    public EntityClassLoader(EntityVector owner) {
-      this.owner = owner;
-    }
-
     protected synchronized Class loadClass(String name, boolean resolve) {
       Class c = (Class)cache.get(name);
 

@@ -143,7 +143,7 @@ public class GameSettingsDialog extends StandardDialog implements ChangeListener
     playersList = new JList(playersLM);
     c.weighty = c.weightx = 1;
     c.fill = GridBagConstraints.BOTH;
-    playersList.setSelectionModel(new ToggleSelectionModel(this));
+    playersList.setSelectionModel(new ToggleSelectionModel());
     gridBag.setConstraints(playersList, c);
     getContentPane().add(playersList);
 
@@ -296,7 +296,7 @@ public class GameSettingsDialog extends StandardDialog implements ChangeListener
     }
 
     protected void setupGetInternetAddressThread() {
-      GetInternetAddressThread t = new GetInternetAddressThread(dialog);
+      GetInternetAddressThread t = new GetInternetAddressThread();
       t.addActionListener(this);
       t.start();
     }
@@ -485,10 +485,8 @@ public class GameSettingsDialog extends StandardDialog implements ChangeListener
    */
   static class ToggleSelectionModel extends DefaultListSelectionModel {
     boolean gestureStarted;
-    private final GameSettingsDialog dialog;
 
-    ToggleSelectionModel(GameSettingsDialog dialog) {
-      this.dialog = dialog;
+    ToggleSelectionModel() {
       gestureStarted = false;
     }
 
@@ -701,11 +699,6 @@ public class GameSettingsDialog extends StandardDialog implements ChangeListener
 
   public static class GetInternetAddressThread extends Thread {
     protected ActionListener actionListener;
-    private final GameSettingsDialog dialog;
-
-    public GetInternetAddressThread(GameSettingsDialog dialog) {
-      this.dialog = dialog;
-    }
 
     public void run() {
       setPriority(MIN_PRIORITY);
