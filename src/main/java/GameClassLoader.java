@@ -94,7 +94,7 @@ public class GameClassLoader extends ClassLoader
 		try {
 			objClass = loadClass(name,true); 
 			Constructor argsConstructor = objClass.getConstructor(argsClass);
-			obj = (Object)argsConstructor.newInstance(args); 
+			obj = argsConstructor.newInstance(args); 
 			return obj;
 		} catch (Exception e) {
 			ErrorDialog.showError(e,"Could not create instance of: "+name+"! Check game folder.");

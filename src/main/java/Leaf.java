@@ -371,12 +371,12 @@ public class Leaf extends Entity {
     if ((owner!= null) ? owner.isThisPlayer() : oldThisPlayer) {
       g.setColor(Color.red);
     }
-    if ((curAc!= null) && (g instanceof java.awt.Graphics2D)) {
+    if ((curAc!= null) && (g instanceof Graphics2D)) {
       oldAc= ((Graphics2D)g).getComposite();
       ((Graphics2D)g).setComposite(curAc);
     }
     Game.drawMessage(g, message, new Font("Serif", Font.BOLD, 14), x, y, SOUTH);
-    if ((oldAc!= null) && (g instanceof java.awt.Graphics2D)) {
+    if ((oldAc!= null) && (g instanceof Graphics2D)) {
       ((Graphics2D)g).setComposite(oldAc);
     }
     g.setColor(oldColor);

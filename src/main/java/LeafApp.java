@@ -153,10 +153,10 @@ public class LeafApp extends Application {
   }
 
   public void newWindow() {
-    DocWindow w= new LeafWindow(wWidth, wHeight, images, sounds);
+    LeafWindow w= new LeafWindow(wWidth, wHeight, images, sounds);
     w.addActionListener(this);
-    ((LeafWindow)w).setLeafSettings(settings);
-    ((LeafWindow)w).init();
+    w.setLeafSettings(settings);
+    w.init();
   }
 
   public void openWindow() {
@@ -164,9 +164,9 @@ public class LeafApp extends Application {
    dialog.setVisible(true);
    if (dialog.getFile()!= null) {
       String fileName= dialog.getDirectory()+dialog.getFile();
-      DocWindow w= new LeafWindow(wWidth, wHeight, images, sounds, fileName);
+      LeafWindow w= new LeafWindow(wWidth, wHeight, images, sounds, fileName);
       w.addActionListener(this);
-      ((LeafWindow)w).init();
+      w.init();
     }
   }
 
@@ -205,7 +205,7 @@ public class LeafApp extends Application {
   protected void setPrefFileInfo(File theFile) throws IOException {
     if (MACOSX) {
       // file type 'pref', creator 'LeAf'
-      com.apple.eio.FileManager.setFileTypeAndCreator(theFile.getPath (), 0x70726566, 0x4c654166);
+      FileManager.setFileTypeAndCreator(theFile.getPath (), 0x70726566, 0x4c654166);
     }
   }
 

@@ -119,7 +119,7 @@ public class LeafProtocol extends GameProtocol {
 
 					// Sets the thrust of the barrier.
 				case SETBARRIERTHRUST:
-					((LeafGame)game).setBarrierThrust(playerIndex, (double)(0.5 - (double)x / 10.0), (double)(0.5 - (double)y / 10.0));
+					((LeafGame)game).setBarrierThrust(playerIndex, 0.5 - x / 10.0, 0.5 - y / 10.0);
 					break;
 
 					// Tells the game that the server has calculated leaf completion.

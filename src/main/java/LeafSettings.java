@@ -102,7 +102,7 @@ public class LeafSettings extends GameSettings {
         if (thisPlayerIndex == -1 && !isServer)
 				client.send(LeafProtocol.DISCONNECT + " " + thisPlayerName.length() + " " + thisPlayerName + " " + thisPlayerLocation.length() + " " + thisPlayerLocation + "1");
 
-		if (actionListener != null && index != -1) actionListener.actionPerformed(new ActionEvent((Integer)(new Integer(index)), ActionEvent.ACTION_PERFORMED, "REMOVEPLAYER"));
+		if (actionListener != null && index != -1) actionListener.actionPerformed(new ActionEvent(new Integer(index), ActionEvent.ACTION_PERFORMED, "REMOVEPLAYER"));
 	}
 
 		// Starts the game play.

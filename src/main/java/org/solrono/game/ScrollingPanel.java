@@ -209,8 +209,8 @@ public class ScrollingPanel extends GamePanel
 		int dx = stpx - cx;
 		int dy = stpy - cy;
 		double magnitude = Math.sqrt(dx * dx + dy * dy);
-		double ux = (double)dx / magnitude;
-		double uy = (double)dy / magnitude;
+		double ux = dx / magnitude;
+		double uy = dy / magnitude;
 
 		if (magnitude > 2) {
 			vx = ux * stpspeed;
@@ -338,8 +338,8 @@ public class ScrollingPanel extends GamePanel
 				double dx = x - prevX;
 				double dy = y - prevY;
 				double magnitude = Math.sqrt(dx * dx + dy * dy);
-				double ux = (double)dx / magnitude;
-				double uy = (double)dy / magnitude;
+				double ux = dx / magnitude;
+				double uy = dy / magnitude;
 				vx = ux * vmag;
 				vy = uy * vmag;
 				prevX = x;
