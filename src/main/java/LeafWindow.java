@@ -39,13 +39,13 @@ public class LeafWindow
   protected final int matchHeight = 640;
   protected final int vMatchWidth = 640;
   protected final int vMatchHeight = 640;
-  protected final int fallWidth = 128;
-  protected final int fallHeight = 384;
+  protected final int statusWidth = 128;
+  protected final int statusHeight = 384;
   protected final int chatWidth = 128;
   protected final int chatHeight = 241;
   protected JSplitPane mainSplitPane;
   protected MatchingPanel theMatchPanel;
-  protected StatusPanel theFallPanel;
+  protected StatusPanel theStatusPanel;
   protected Color oldStatusPanelColor = new Color(200, 255, 200);
   protected ChatPanel theChatPanel;
   protected Rectangle fullScreenChatBnds = null;
@@ -108,20 +108,20 @@ public class LeafWindow
     theMatchPanel.setAntiAliasing(true);
     theMatchPanel.setRenderQuality(true);
 
-    theFallPanel = new StatusPanel(fallWidth, fallHeight);
-    theFallPanel.setAntiAliasing(true);
-    theFallPanel.setRenderQuality(true);
+    theStatusPanel = new StatusPanel(statusWidth, statusHeight);
+    theStatusPanel.setAntiAliasing(true);
+    theStatusPanel.setRenderQuality(true);
 
     theChatPanel = new ChatPanel(chatWidth, chatHeight,
                                  (LeafSettings) settings);
     ((GameSettings) settings).addActionListener(theChatPanel);
 
     infoSplitPane = new JSplitPane(JSplitPane.VERTICAL_SPLIT,
-                                   theFallPanel,
+                                   theStatusPanel,
                                    theChatPanel);
     infoSplitPane.setOneTouchExpandable(true);
     infoSplitPane.setMinimumSize(new Dimension(chatWidth, 0));
-    infoSplitPane.setDividerLocation(fallHeight);
+    infoSplitPane.setDividerLocation(statusHeight);
 
     mainSplitPane = new JSplitPane(JSplitPane.HORIZONTAL_SPLIT,
                                    theMatchPanel,
@@ -199,7 +199,7 @@ public class LeafWindow
       ((LeafServer)((LeafSettings)settings).server).setGame(theGame);
     theMatchPanel.setGame(theGame);
     theMatchPanel.setBackground(images[Res.BACKGRND]);
-    theFallPanel.setGame(theGame);
+    theStatusPanel.setGame(theGame);
   }
 
   protected LeafGame createGame(String name) {
@@ -286,8 +286,8 @@ public class LeafWindow
     ((LeafSettings)settings).quality = aSettings.quality;
     theMatchPanel.setAntiAliasing(aSettings.antiAliasing);
     theMatchPanel.setRenderQuality(aSettings.quality);
-    theFallPanel.setAntiAliasing(aSettings.antiAliasing);
-    theFallPanel.setRenderQuality(aSettings.quality);
+    theStatusPanel.setAntiAliasing(aSettings.antiAliasing);
+    theStatusPanel.setRenderQuality(aSettings.quality);
   }
 
   public void loadGame(String gameName) {
@@ -302,8 +302,8 @@ public class LeafWindow
       ((LeafSettings)settings).client.setGame(null);
     theMatchPanel.setGame(null);
     theMatchPanel.repaint();
-    theFallPanel.setGame(null);
-    theFallPanel.repaint();
+    theStatusPanel.setGame(null);
+    theStatusPanel.repaint();
   }
 
   public void init() {
@@ -445,7 +445,7 @@ public class LeafWindow
               (theGame.stepped ||
                theGame.getStatus() != Game.RUNNING)) {
 
-            theFallPanel.repaint();
+            theStatusPanel.repaint();
             theGame.stepped = false;
           }
         }
@@ -541,12 +541,12 @@ public class LeafWindow
           }
           g.setColor(Color.white);
           Game.setAlpha(255);
-          theFallPanel.drawRunningInfo(g,
+          theStatusPanel.drawRunningInfo(g,
                                        o.width + v.width - w - 5,
                                        y,
                                        w, 14);
-          y = theFallPanel.drawPlayers(g, x, y, w, Entity.SOUTH, true);
-          y = theFallPanel.drawPlayerInfo(
+          y = theStatusPanel.drawPlayers(g, x, y, w, Entity.SOUTH, true);
+          y = theStatusPanel.drawPlayerInfo(
             g,
             fullscreenFrame.getWidth()/2 - w,
             o.height - 69);

@@ -96,7 +96,7 @@ class PlayTest extends MatchTestBase {
 	void theHostRemovesAPlayerWithDAndAClick() throws Exception {
 		match.play("LeafGame");
 		match.hostWindow.theMatchPanel.pressedKey(KeyEvent.VK_D);
-		match.hostWindow.theFallPanel.clickedMouse(10, 2 + 14 + 7);
+		match.hostWindow.theStatusPanel.clickedMouse(10, 2 + 14 + 7);
 		assertTrue(Ui.answer("OK").contains("Disconnected from server"));
 		Ui.waitFor("Bob removed and disconnected", () -> match.host.players.size() == 1 && match.join.client == null);
 		assertEquals("Ann", Match.player(match.host, 0).getName());
