@@ -43,7 +43,7 @@ public class GameSettings extends DocSettings implements Runnable
   /** Whether to automatically add this server to the list of public servers. */
   public boolean autoServer = false;
 
-  /** Whether_these settings are pointing to a local host or accessed via the internet. */
+  /** Whether these settings are pointing to a local host or accessed via the internet. */
   public boolean isLocal = false;
 
   /** Vector of players currently playing the game. */
