@@ -243,7 +243,7 @@ public class LeafApp extends Application {
     for (int i=0; i < length; i++) {
       buffer+= fin.readChar();
     }
-    return new String(buffer);
+    return buffer;
   }
   
   public static void main(String[] args) {

@@ -39,7 +39,7 @@ public class DocSettings {
 		String buffer = "";
 		for (int i = 0; i < length; ++i)
 			buffer = buffer + fin.readChar();
-		return new String(buffer);
+		return buffer;
 	}
 
 }

@@ -376,7 +376,7 @@ try{
       int prt = 4444;
       boolean alreadyPresent = false;
       boolean isLocal = false;
-      int api = 0;
+      int presentIndex = 0;
 
       // Begin from the end of the string,
       // in case people try to show off
@@ -393,7 +393,7 @@ try{
           if (address.equals(((GameSettings)info.get(i)).serverStr))
           {
             alreadyPresent = true;
-            api = i;
+            presentIndex = i;
           }
       }
 
@@ -416,7 +416,7 @@ try{
         prt = (Integer.valueOf(inputLine.substring(bindex+4,eindex))).intValue();
 
       if (alreadyPresent)
-        alreadyPresent = (prt == ((GameSettings)info.get(api)).port);
+        alreadyPresent = (prt == ((GameSettings)info.get(presentIndex)).port);
 
       bindex = inputLine.indexOf("<td>",eindex+1);
       eindex = inputLine.indexOf("</td>",bindex+1);
