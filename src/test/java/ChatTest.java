@@ -10,7 +10,7 @@ import org.junit.jupiter.api.Test;
 
 import org.solrono.net.game.Player;
 
-/** Job 9: a chat message comes back to its sender as its own and reaches the others. */
+/** A chat message comes back to its sender as its own and reaches the others. */
 class ChatTest {
 
 	static List<String> heard(LeafSettings side) {

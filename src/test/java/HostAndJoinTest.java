@@ -14,7 +14,7 @@ import org.junit.jupiter.api.Test;
 import org.solrono.net.game.GameClientListenThread;
 import org.solrono.net.game.GameSettingsDialog.ConnectPanel;
 
-/** Jobs 2 to 4: host a match, join it, enter players. */
+/** Host a match, join it, enter players. */
 class HostAndJoinTest extends MatchTestBase {
 
 	static int listed(LeafGameSettingsDialog d) {

@@ -10,7 +10,7 @@ import java.awt.image.PixelGrabber;
 
 import org.junit.jupiter.api.Test;
 
-/** Job 1: the program starts with its art and sound, and makes the leaf sprites from them. */
+/** The program starts with its art and sound, and makes the leaf sprites from them. */
 class LeafStartTest {
 
 	static int[] pixels(Image img, int width, int height) throws InterruptedException {

@@ -4,7 +4,9 @@ import java.awt.event.ActionEvent;
 
 import org.junit.jupiter.api.Test;
 
-/** Jobs 7 and 8: a level ends with its winner, the host goes on to the next game, then ends the match. */
+import org.solrono.game.Game;
+
+/** A level ends with its winner, the host goes on to the next game, then ends the match. */
 class LevelEndTest {
 
 	@Test
@@ -17,7 +19,7 @@ class LevelEndTest {
 		// no matches left on the server's board
 		for (Object leaf : match.hostWindow.theGame.getLeaves())
 			((Leaf) leaf).kill();
-		match.waitForStatus(3);
+		match.waitForStatus(Game.COMPLETED);
 		for (LeafSettings side : new LeafSettings[] { match.host, match.join }) {
 			Ui.waitFor("the match scores", () -> Match.player(side, 1).getMatchScore() == 1);
 			assertEquals(0, Match.player(side, 0).getMatchScore());
@@ -34,10 +36,10 @@ class LevelEndTest {
 		board.clickedMouse(320, board.firstGameNameY - 16 + 16 * next + 8);
 		Ui.waitFor("the next game on both sides", () -> match.hostWindow.theGame instanceof BouncingGame
 			&& match.joinWindow.theGame instanceof BouncingGame && match.joinWindow.theGame != oldGame);
-		match.waitForStatus(1);
+		match.waitForStatus(Game.INTRODUCING);
 
 		match.hostWindow.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, "End match"));
-		match.waitForStatus(6);
+		match.waitForStatus(Game.ALLCOMPLETED);
 		assertSame(Match.player(match.host, 1), match.hostWindow.theGame.getMatchWinner());
 		assertSame(Match.player(match.join, 1), match.joinWindow.theGame.getMatchWinner());
 		match.close();

@@ -11,7 +11,7 @@ import org.junit.jupiter.api.Test;
 import org.solrono.doc.BugDialog;
 import org.solrono.doc.ErrorDialog;
 
-/** Jobs 14 and 15: feedback and bug reports reach the mail server (stubs/start's sink writes stubs/run/mail.log). */
+/** Feedback and bug reports reach the mail server (stubs/start's sink writes stubs/run/mail.log). */
 class MailTest {
 
 	static String mailLog() {

@@ -6,6 +6,7 @@ import javax.swing.JList;
 import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
 
+import org.solrono.game.Game;
 import org.solrono.net.game.GameSettingsDialog.ConnectPanel;
 
 /**
@@ -92,14 +93,14 @@ class Match {
 				games.setSelectedIndex(i);
 		Ui.button(hostDialog, "Play").doClick();
 		Ui.waitFor("the game's introduction on both sides", () -> hostWindow.theGame != null && joinWindow.theGame != null
-			&& hostWindow.theGame.getStatus() == 1 && joinWindow.theGame.getStatus() == 1);
+			&& hostWindow.theGame.getStatus() == Game.INTRODUCING && joinWindow.theGame.getStatus() == Game.INTRODUCING);
 	}
 
 	/** start, then the host clicks to begin. */
 	void play(String gameClass) throws Exception {
 		start(gameClass);
 		hostWindow.theMatchPanel.clickedMouse(10, 10);
-		waitForStatus(2);
+		waitForStatus(Game.RUNNING);
 	}
 
 	void waitForStatus(int status) throws InterruptedException {

@@ -9,7 +9,9 @@ import javax.swing.SwingUtilities;
 
 import org.junit.jupiter.api.Test;
 
-/** Jobs 5, 6, 10 and 18: choose a game and play it on both sides, full screen and window, about. */
+import org.solrono.game.Game;
+
+/** Choose a game and play it on both sides, full screen and window, about. */
 class PlayTest extends MatchTestBase {
 
 	static boolean lockedBy(Leaf leaf, LeafSettings side, int player) {
@@ -84,11 +86,11 @@ class PlayTest extends MatchTestBase {
 	void spacePausesTheHostResumesAndAboutPauses() throws Exception {
 		match.play("LeafGame");
 		match.joinWindow.theMatchPanel.pressedKey(KeyEvent.VK_SPACE);
-		match.waitForStatus(5);
+		match.waitForStatus(Game.PAUSED);
 		match.hostWindow.theMatchPanel.pressedKey(KeyEvent.VK_SPACE);
-		match.waitForStatus(2);
+		match.waitForStatus(Game.RUNNING);
 		match.hostWindow.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, "About Leaf"));
-		match.waitForStatus(5);
+		match.waitForStatus(Game.PAUSED);
 		assertTrue(match.hostWindow.theMatchPanel.showAbout);
 	}
 

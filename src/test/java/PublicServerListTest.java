@@ -7,7 +7,7 @@ import org.junit.jupiter.api.Test;
 
 import org.solrono.net.game.GameSettings;
 
-/** Job 16: a public host is in the list that joining players read while it runs, and gone when it stops. */
+/** A public host is in the list that joining players read while it runs, and gone when it stops. */
 class PublicServerListTest {
 
 	static boolean listed(LeafSettings host) throws Exception {

@@ -13,7 +13,7 @@ import org.solrono.application.Application;
 import org.solrono.application.RegisterDialog;
 import org.solrono.game.Game;
 
-/** Jobs 12 and 13: registration entry, the trial's model games, extra games only when registered. */
+/** Registration entry, the trial's model games, extra games only when registered. */
 class RegistrationTest {
 
 	@Test

@@ -5,7 +5,7 @@ import java.awt.image.BufferedImage;
 
 import org.junit.jupiter.api.Test;
 
-/** The rules that the matching jobs rest on. */
+/** The rules that leaf matching rests on. */
 class RulesTest {
 
 	static Image[] images() {

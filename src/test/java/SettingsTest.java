@@ -8,7 +8,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import org.solrono.game.Sound;
 
-/** Job 11: Edit > Settings... writes the prefs file, and the next start reads it again. */
+/** Edit > Settings... writes the prefs file, and the next start reads it again. */
 class SettingsTest {
 
 	@Test

@@ -8,7 +8,7 @@ import org.junit.jupiter.api.Test;
 
 import org.solrono.doc.DocWindow;
 
-/** Job 19: Game > New opens a window through the application's run loop, Game > Close takes it away. */
+/** Game > New opens a window through the application's run loop, Game > Close takes it away. */
 class WindowsTest {
 
 	@Test
