@@ -27,10 +27,7 @@ public class FeedbackDialog extends MailDialog {
 					throw new Exception("Please enter a valid email address!");
 				sendButn.setEnabled(false);
 				MailMessage mailer = new MailMessage(to, from, Application.name + ": " + subjectField.getText(), message + "\n" + messageArea.getText());
-				if (mailer.send(server))
-					dispose();
-				else
-					sendButn.setEnabled(true);
+				sendMail(mailer);
 			} catch (Exception ex) {
 				ErrorDialog.showMessage(ex.getMessage(), "A valid email address has the following form: user@host.com", null);
 			}

@@ -33,10 +33,7 @@ public class BugDialog extends MailDialog {
 								     subject,
 								     message+"\n"+
 								     messageArea.getText());
-				if (mailer.send(server))
-					dispose();
-				else
-					sendButn.setEnabled(true);
+				sendMail(mailer);
 			} catch (Exception ex) {
 				ErrorDialog.showMessage(ex.getMessage(),
 							"A valid email address has the following form: user@host.com",

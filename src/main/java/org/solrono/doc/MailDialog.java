@@ -129,10 +129,7 @@ public class MailDialog extends StandardDialog {
 					subjectField.getText(),
 					messageArea.getText()
 				);
-				if (msg.send(server))
-					dispose();
-				else
-					sendButn.setEnabled(true);
+				sendMail(msg);
       }
 			catch (Exception ex) {
 				ErrorDialog.showMessage(ex.getMessage(),
@@ -147,6 +144,14 @@ public class MailDialog extends StandardDialog {
       super.actionPerformed(e);
     }
   }
+
+  /** Sends the mail; closes the dialog once it is sent, else lets the user send again. */
+	protected void sendMail(MailMessage mail) {
+		if (mail.send(server))
+			dispose();
+		else
+			sendButn.setEnabled(true);
+	}
 
 	public static boolean validEmailAddress(String s) {
     return contains(s, '@');

@@ -36,7 +36,7 @@ public class Client implements Runnable{
     public void run(){ while(receive()){} disconnect(); }
     
     // API
-    public void stop(){ connected = false; disconnect(); }
+    public void stop(){ disconnect(); }
     
     public boolean connect(){
         printMessage("Client connecting...");
