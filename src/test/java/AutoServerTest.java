@@ -20,12 +20,12 @@ class AutoServerTest {
 	void theCommandIsSentOnlyIfTheStatusStayedTheSameDuringTheDelay() throws Exception {
 		Match match = new Match();
 		match.start("LeafGame");
-		String begin = "20 8 LeafGame 0 0 ";
-		new AutoBroadcastThread(100, 5, 20, begin, match.host.server, match.hostWindow.theGame).run();
+		String begin = LeafProtocol.RUNGAME + " 8 LeafGame 0 0 ";
+		new AutoBroadcastThread(100, Game.PAUSED, LeafProtocol.RUNGAME, begin, match.host.server, match.hostWindow.theGame).run();
 		Thread.sleep(500);
 		assertEquals(Game.INTRODUCING, match.joinWindow.theGame.getStatus());
 		assertFalse(match.host.server.autoBroadcastThreadRunning);
-		new AutoBroadcastThread(100, 1, 20, begin, match.host.server, match.hostWindow.theGame).run();
+		new AutoBroadcastThread(100, Game.INTRODUCING, LeafProtocol.RUNGAME, begin, match.host.server, match.hostWindow.theGame).run();
 		match.waitForStatus(Game.RUNNING);
 		match.close();
 	}
