@@ -4,6 +4,7 @@ import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Vector;
 
 import javax.swing.SwingUtilities;
 
@@ -112,7 +113,7 @@ class PlayTest extends MatchTestBase {
 		assertTrue(w.fullscreen);
 		SwingUtilities.invokeAndWait(() -> w.actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, "Full-Screen")));
 		Ui.waitFor("the window", () -> !w.fullscreen && w.isShowing() && w.getJMenuBar().isShowing());
-		List<String> heard = new java.util.Vector<>();
+		List<String> heard = new Vector<>();
 		w.addActionListener(e -> heard.add(e.getActionCommand()));
 		LeafWindow.frontWindow = w;
 		SwingUtilities.invokeAndWait(() -> w.theMatchPanel.pressedKey(KeyEvent.VK_F1));

@@ -1,16 +1,21 @@
 import static org.junit.jupiter.api.Assertions.*;
 
+import java.awt.Color;
+import java.awt.Graphics;
 import java.awt.Image;
 import java.awt.image.BufferedImage;
+import java.util.Arrays;
 
 import org.junit.jupiter.api.Test;
+
+import org.solrono.game.Entity;
 
 /** The rules that leaf matching rests on. */
 class RulesTest {
 
 	static Image[] images() {
 		Image[] images = new Image[14];
-		java.util.Arrays.fill(images, new BufferedImage(512, 256, BufferedImage.TYPE_INT_ARGB));
+		Arrays.fill(images, new BufferedImage(512, 256, BufferedImage.TYPE_INT_ARGB));
 		return images;
 	}
 
@@ -56,7 +61,7 @@ class RulesTest {
 	@Test
 	void anUpwardStreamSpeedsSlowLeavesUpAndHoldsFastOnesAtItsSpeed() {
 		Propeller up = new Propeller(640, 640, images(), null);
-		up.blowDirection = 0;
+		up.blowDirection = Entity.NORTH;
 		up.wander();
 		Leaf slow = leaf(1, 0, 0), fast = leaf(4, 1, 0);
 		slow.setVelocity(0, -1);
@@ -68,12 +73,12 @@ class RulesTest {
 
 	static int redPixels(Leaf leaf) {
 		BufferedImage img = new BufferedImage(640, 640, BufferedImage.TYPE_INT_RGB);
-		java.awt.Graphics g = img.getGraphics();
-		g.setColor(java.awt.Color.white);
+		Graphics g = img.getGraphics();
+		g.setColor(Color.white);
 		leaf.drawHint(g);
 		int red = 0;
 		for (int p : img.getRGB(0, 0, 640, 640, null, 0, 640))
-			if (p == java.awt.Color.red.getRGB())
+			if (p == Color.red.getRGB())
 				red++;
 		return red;
 	}
