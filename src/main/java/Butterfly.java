@@ -31,7 +31,7 @@ public class Butterfly extends FloatableEntity {
 
 	/** Frame indices of the right- and left-facing animations. */
 	public static final int BUTTERFLYRIGHT = 0;
-	public static final int BUTTERFLYLEFT = 31;
+	public static final int BUTTERFLYLEFT = 32;
 	public static final int BUTTERFLYF = 63;
 
 	public Butterfly() {

@@ -29,6 +29,7 @@ public class FeedbackDialog extends MailDialog {
 				MailMessage mailer = new MailMessage(to, from, Application.name + ": " + subjectField.getText(), message + "\n" + messageArea.getText());
 				sendMail(mailer);
 			} catch (Exception ex) {
+				sendButn.setEnabled(true);
 				ErrorDialog.showMessage(ex.getMessage(), "A valid email address has the following form: user@host.com", null);
 			}
 		} else

@@ -50,8 +50,7 @@ public class GameClassLoader extends ClassLoader
 		File classFile = new File(curDirStr,name+".class");
 		byte[] data = null;
 		// Load class data into memory and return the byte[]
-		try {
-			RandomAccessFile fin = new RandomAccessFile(classFile,"r");
+		try (RandomAccessFile fin = new RandomAccessFile(classFile,"r")) {
 			data = new byte[(int)fin.length()];
 			fin.readFully(data);
 		} catch(IOException e) {}
@@ -62,6 +61,7 @@ public class GameClassLoader extends ClassLoader
 	{
 		// Read in class file data
 		byte[] data = loadClassData(name);
+		if (data == null) throw new ClassNotFoundException(name);
 		// Define this class using the class file data
 		Class c = defineClass(name,data,0,data.length);
 		return c;
@@ -82,8 +82,10 @@ public class GameClassLoader extends ClassLoader
 			if(modelGames.get(name)==null)
 				modelGames.put(name,obj);
 		}
-		else
+		else {
 			ErrorDialog.showError("Class: "+name+" is not a subclass of LeafGame!");
+			return null;
+		}
 		
 		return obj; 
 	}

@@ -160,7 +160,8 @@ public class LeafApp extends Application {
   }
 
   public void openWindow() {
-   FileDialog dialog= new FileDialog(new Frame(), "Open:", FileDialog.LOAD);
+   Frame owner= new Frame();
+   FileDialog dialog= new FileDialog(owner, "Open:", FileDialog.LOAD);
    dialog.setVisible(true);
    if (dialog.getFile()!= null) {
       String fileName= dialog.getDirectory()+dialog.getFile();
@@ -168,6 +169,7 @@ public class LeafApp extends Application {
       w.addActionListener(this);
       w.init();
     }
+    owner.dispose();
   }
 
   public synchronized void removeHiddenWindows() {

@@ -720,7 +720,7 @@ public class LeafGame extends Game {
         if(!levelCompleted && addSPropeller) {
             int x = (Math.random()>0.5)?0:maxX;
             int y = (int)(maxY*Math.random());
-            int vy = (int)(Math.random() - 1);
+            int vy = (int)Math.round(Math.random() - 1);
             settings.server.broadcast(LeafProtocol.ADDSLEEPINGPROPELLER, LeafProtocol.ADDSLEEPINGPROPELLER+" "+vy+" "+x+" "+y+" "+iterations);
             addSPropeller = false;
             numAvailSPropellers--;
@@ -739,7 +739,7 @@ public class LeafGame extends Game {
         if(!levelCompleted && addButterfly) {
             int x = (Math.random()>0.5)?0:maxX;
             int y = (int)(maxY*Math.random());
-            int vy = (int)(Math.random() - 1);
+            int vy = (int)Math.round(Math.random() - 1);
             settings.server.broadcast(LeafProtocol.ADDBUTTERFLY, LeafProtocol.ADDBUTTERFLY+" "+vy+" "+x+" "+y+" "+iterations);
             addButterfly = false;
             numAvailButterflies--;
@@ -889,6 +889,7 @@ public class LeafGame extends Game {
                 }
 
                 entities.removeElementAt(i);
+                i--;
             }
         }
     }

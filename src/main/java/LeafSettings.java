@@ -145,9 +145,10 @@ public class LeafSettings extends GameSettings {
 		} catch (IOException e) {
 			ErrorDialog.showError(e, "The settings for this document might be corrupted!");
 		}
-		if (fileVersion.compareTo("2.0.0") >= 0)
+		if (fileVersion.compareTo("2.0.0") >= 0) {
 			MessageDialog.showMessage("This file is too new for this version of Leaf. Please open the file in Leaf 2.0 or greater.");
-		else super.read(fin);
+			return;
+		} else super.read(fin);
 		gameDirectory = readString(fin);
 		playMusic = fin.readBoolean();
 		sounds = fin.readBoolean();

@@ -16,6 +16,7 @@ class MaskFilter extends RGBImageFilter {
 		try {
 			new PixelGrabber(maskImage, x, y, width, height, maskPixels, 0, width).grabPixels();
 		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
 		}
 	}
 

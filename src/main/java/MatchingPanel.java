@@ -92,6 +92,7 @@ public class MatchingPanel extends ScrollingPanel
 			for(int j=0;j<maxJ;j++)
 				backgrndG.drawImage(tileImg,j*tileWidth,i*tileHeight,this);
 		}
+		backgrndG.dispose();
 	}
 
 	public synchronized void paintComponent(Graphics g)
@@ -104,7 +105,7 @@ public class MatchingPanel extends ScrollingPanel
 			if(renderHints!=null)
 				((Graphics2D)g).setRenderingHints(renderHints);
 			Shape oldClip=g.getClip();
-			g.setClip(visible.x+offset.width,visible.y+offset.height,visible.x+visible.width,visible.y+visible.height);
+			g.setClip(visible.x+offset.width,visible.y+offset.height,visible.width,visible.height);
 
 			drawBackground(g,offset.width,offset.height);
 			if(itsGame!=null)

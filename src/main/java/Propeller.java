@@ -82,7 +82,7 @@ public class Propeller
 				w = 15;
 				break;
 			case EAST:
-				y += width - 15;
+				x += width - 15;
 				w = 15;
 				break;
 		}
