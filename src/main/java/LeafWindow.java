@@ -88,8 +88,7 @@ public class LeafWindow
     name = file.getName();
     setTitle(name);
     directory = file.getParentFile();
-    readFile(file);
-    saved = true;
+    saved = readFile(file);
     dirty = false;
 
     if (images == null)

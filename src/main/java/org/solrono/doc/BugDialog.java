@@ -10,7 +10,7 @@ public class BugDialog extends MailDialog {
 	protected String message = "";
 
 	public BugDialog(String aMessage, boolean modal) {
-		super("Report Bug", false, "smtp.freeshell.org");
+		super("Report Bug", modal, "smtp.freeshell.org");
 		message = aMessage;
 
 		messageArea.setText(message);
@@ -35,6 +35,7 @@ public class BugDialog extends MailDialog {
 								     messageArea.getText());
 				sendMail(mailer);
 			} catch (Exception ex) {
+				sendButn.setEnabled(true);
 				ErrorDialog.showMessage(ex.getMessage(),
 							"A valid email address has the following form: user@host.com",
 							null);

@@ -85,8 +85,7 @@ public class DocWindow extends JFrame implements ActionListener {
 		setSize(wWidth,wHeight);
 		setupSettings();
 		setupInterface();
-		readFile(file);
-		saved = true;
+		saved = readFile(file);
 		dirty = false;
 	}
 
@@ -158,6 +157,7 @@ public class DocWindow extends JFrame implements ActionListener {
 					      this);
 			device.setFullScreenWindow(null);
 			fullscreen = false;
+			setVisible(true);
 			return false;
 		}
 	}
@@ -273,10 +273,8 @@ public class DocWindow extends JFrame implements ActionListener {
 	}
 
 	public boolean writeFile(File fileout) { // override
-		try {
-			DataOutputStream fout = new DataOutputStream(new FileOutputStream(fileout));
+		try (DataOutputStream fout = new DataOutputStream(new FileOutputStream(fileout))) {
 			settings.write(fout);
-		fout.close();
 		} catch (IOException e) {
 			ErrorDialog.showError(e,"Problems writing file!",this);
 			return false;
@@ -284,14 +282,14 @@ public class DocWindow extends JFrame implements ActionListener {
 		return true;
 	}
 
-	public void readFile(File filein) { // override
-		try {
-			DataInputStream fin = new DataInputStream(new FileInputStream(filein));
+	public boolean readFile(File filein) { // override
+		try (DataInputStream fin = new DataInputStream(new FileInputStream(filein))) {
 			settings.read(fin);
-		fin.close();
 		} catch (IOException e) {
 			ErrorDialog.showError(e,"Problems reading file!",this);
+			return false;
 		}
+		return true;
 	}
 
 	protected void writeString(FileOutputStream fout, String theStr) {

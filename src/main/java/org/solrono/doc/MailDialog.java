@@ -132,6 +132,7 @@ public class MailDialog extends StandardDialog {
 				sendMail(msg);
       }
 			catch (Exception ex) {
+				sendButn.setEnabled(true);
 				ErrorDialog.showMessage(ex.getMessage(),
           "A valid email address has the following form: user@host.com",
           null);

@@ -67,8 +67,7 @@ public class MailMessage {
 	}
 
 	public boolean send(String host) {
-		try {
-      Socket connection = new Socket(InetAddress.getByName(host), SMTPPORT);
+		try (Socket connection = new Socket(InetAddress.getByName(host), SMTPPORT)) {
 			DataOutputStream outStream =
         new DataOutputStream(connection.getOutputStream());
 			BufferedReader inStream = new BufferedReader(
