@@ -152,8 +152,7 @@ public class EntityVector extends SortableVector {
     int length = (new Integer(fin.readUTF())).intValue();
     byte[] data = new byte[length];
 
-    /* TODO: verify that the data is read properly */
-    fin.read(data,0,length);
+    fin.readFully(data,0,length);
     return data;
   }
 

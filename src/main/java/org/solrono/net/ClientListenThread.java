@@ -15,6 +15,7 @@ public class ClientListenThread extends Thread{
     protected boolean listening = true;
     protected Server server;
     protected Vector sendThreads = new Vector();
+    protected BufferedReader in;
     
     public ClientListenThread(Socket aListenSocket, Server aServer){
         listenSocket = aListenSocket;
@@ -33,7 +34,7 @@ public class ClientListenThread extends Thread{
     public synchronized boolean receive(){ // Listen
         if(!listening) return false;
         try{ 
-            BufferedReader in = new BufferedReader(new InputStreamReader(listenSocket.getInputStream()));
+            if(in == null) in = new BufferedReader(new InputStreamReader(listenSocket.getInputStream()));
             String message = in.readLine();
             while (message != null) {
                 Scanner s = new Scanner(message," \n",true);

@@ -94,6 +94,7 @@ public class Server implements Runnable {
         } catch (IOException e) {
             ErrorDialog.showError(e, "Accept failed. No connection made to client.");
     	} 
+        if(!connecting && toClientSocket != null) try { toClientSocket.close(); } catch (IOException e) { }
         if(!connecting || toClientSocket == null) return null;
         printMessage("Serverside connection established to: " + toClientSocket.getInetAddress().getHostAddress());
         return toClientSocket;
@@ -117,7 +118,7 @@ public class Server implements Runnable {
         }
     }
     
-    public void send(int state, String message, ClientListenThread sendThread){
+    public synchronized void send(int state, String message, ClientListenThread sendThread){
         sendThread.send(message);
         if(state == DISCONNECT) { 
             listenThreads.removeElement(sendThread);

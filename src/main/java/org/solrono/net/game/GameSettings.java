@@ -362,11 +362,10 @@ try{
   {
     Vector info = new Vector();
 
-  try
-  {
-    BufferedReader in = new BufferedReader(
+  try (BufferedReader in = new BufferedReader(
       new InputStreamReader(
-        srcURL.openStream()));
+        srcURL.openStream())))
+  {
     String inputLine;
 
     while ((inputLine = in.readLine()) != null)
@@ -413,7 +412,8 @@ try{
 
       // Find the port
       if (bindex >= 0 && eindex >= 0)
-        prt = (Integer.valueOf(inputLine.substring(bindex+4,eindex))).intValue();
+        try { prt = (Integer.valueOf(inputLine.substring(bindex+4,eindex))).intValue(); }
+        catch (NumberFormatException e) { continue; }
 
       if (alreadyPresent)
         alreadyPresent = (prt == ((GameSettings)info.get(presentIndex)).port);
@@ -434,8 +434,6 @@ try{
           info.add(new GameSettings(address,prt,name,isLocal));
       }
     }
-
-    in.close();
   }
   catch (Exception e) {}
 

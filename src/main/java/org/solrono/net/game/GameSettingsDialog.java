@@ -81,9 +81,9 @@ public class GameSettingsDialog extends StandardDialog implements ChangeListener
       clientPanel = new ConnectPanel(this, width, height - 25, true);
       tabbedPane.addTab("Join Match", clientPanel);
       tabbedPane.setMnemonicAt(CLIENT, KeyEvent.VK_J);
+      tabbedPane.addChangeListener(this);
     }
 
-    tabbedPane.addChangeListener(this);
     c.fill = GridBagConstraints.BOTH;
     c.anchor = GridBagConstraints.NORTH;
     c.weighty = c.weightx = 1;
@@ -396,7 +396,7 @@ public class GameSettingsDialog extends StandardDialog implements ChangeListener
           Thread.sleep(serversUpdateDelay);
         } catch (InterruptedException exc) {}
       }
-      stop();
+      if (theThread == serversThread) stop();
     }
 
     public void stop() {
